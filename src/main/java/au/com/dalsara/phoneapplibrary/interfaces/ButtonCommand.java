@@ -1,0 +1,10 @@
+package au.com.dalsara.phoneapplibrary.interfaces;
+
+/**
+ * Back and Home button commands.
+ */
+public enum ButtonCommand {
+
+    Back,
+    Home
+}

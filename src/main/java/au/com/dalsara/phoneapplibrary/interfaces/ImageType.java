@@ -1,0 +1,12 @@
+package au.com.dalsara.phoneapplibrary.interfaces;
+
+/**
+ * Image kinds: product, store, map and catalogue.
+ */
+public enum ImageType {
+
+    Product,
+    Store,
+    Map,
+    Catalogue
+}
