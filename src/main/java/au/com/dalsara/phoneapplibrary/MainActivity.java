@@ -950,7 +950,7 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 	public void taskComplete(ReturnType returnType) {
 		try
 		{
-			if (returnType == ReturnType.DeviceInfoResponse && sendDeviceInfoThread.getReturnedResponse() == "Failure")
+			if (returnType == ReturnType.DeviceInfoResponse && "Failure".equals(sendDeviceInfoThread.getReturnedResponse()))
 			{
 				// With the initial value of 3, a first failure leaves 2 and resends, a second
 				// leaves 1 and resends, and a third leaves 0 and stops. That is three sends at

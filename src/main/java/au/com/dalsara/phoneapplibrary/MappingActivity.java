@@ -168,11 +168,11 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 					} else {
 						// The search runs in the background and reports back through taskComplete
 						// with ReturnType.StoreByLocation.
-						getStoreByLocationThread = new ThreadGetStoresByLocation((Context) this, myLocation.getLatitude(), myLocation.getLongitude(), 10, this);
+						getStoreByLocationThread = new ThreadGetStoresByLocation(this, myLocation.getLatitude(), myLocation.getLongitude(), 10, (Context) this);
 						getStoreByLocationThread.execute();
 					}
 				} else {
-					getStoreByLocationThread = new ThreadGetStoresByLocation((Context) this, InitialLatitude, InitialLongitude, 10, this);
+					getStoreByLocationThread = new ThreadGetStoresByLocation(this, InitialLatitude, InitialLongitude, 10, (Context) this);
 					getStoreByLocationThread.execute();
 				}
 

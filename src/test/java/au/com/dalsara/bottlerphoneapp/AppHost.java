@@ -1,0 +1,140 @@
+package au.com.dalsara.bottlerphoneapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import au.com.dalsara.phoneapplibrary.MainActivity;
+import au.com.dalsara.phoneapplibrary.data.StaticSaveData;
+import au.com.dalsara.phoneapplibrary.data.StaticSaveDataTemporary;
+import au.com.dalsara.phoneapplibrary.data.StaticVariables;
+import au.com.dalsara.stubs.StandInWebService;
+import au.com.dalsara.stubs.WebServiceStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run: starts the app the way a user does (LauncherActivity, then the
+ * MainActivity intent it starts), with the web service stand-in, and lets background tasks finish.
+ */
+public class AppHost
+{
+	public static ActivityController<LauncherActivity> Launcher;
+
+	/**
+	 * Launches LauncherActivity with these extras (may be null) and builds the MainActivity it starts.
+	 * The app's static values live for the whole test JVM, so the ones a fresh process would start
+	 * with are given back here, once the launcher has set the app's group.
+	 */
+	public static MainActivity launch(Bundle extras)
+	{
+		StaticSaveDataTemporary.ExitCommand = false;
+		Intent start = new Intent(context(), LauncherActivity.class);
+		if (extras != null)
+			start.putExtras(extras);
+		Launcher = Robolectric.buildActivity(LauncherActivity.class, start).setup();
+
+		StaticSaveData.MyStoreId = "";
+		StaticSaveData.MyStoreName = "My Store";
+		StaticSaveData.CatalogueSave = true;
+		StaticSaveData.CatalogueNotify = true;
+		StaticSaveData.DeviceId = "";
+		StaticSaveDataTemporary.MyStoreObject = null;
+		StaticVariables.DefaultFragment = "";
+		WebServiceStub.startAndPoint();
+
+		MainActivity main = next(Launcher.get(), MainActivity.class);
+		settle(500);
+		return main;
+	}
+
+	/** Builds, as the host does, the activity that this one asked to start. */
+	public static <T extends Activity> T next(Activity from, Class<T> type)
+	{
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
+		return Robolectric.buildActivity(type, intent).setup().visible().get();
+	}
+
+	public static StandInWebService web()
+	{
+		return WebServiceStub.start();
+	}
+
+	public static Context context()
+	{
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The page shown in MainActivity's R.id.main. */
+	public static Fragment page(FragmentActivity activity)
+	{
+		return activity.getSupportFragmentManager().findFragmentById(R.id.main);
+	}
+
+	/** Runs the main looper, clock included, for about this long while background threads work. */
+	public static void settle(int millis)
+	{
+		for (int i = 0; i < millis; i += 50)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(20);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (at most 15 s); fails if it never does. */
+	public static void waitFor(String what, BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean())
+				return;
+			sleep(20);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Draws the activity's window into target/NAME.png. */
+	public static File screenshot(Activity activity, String name) throws Exception
+	{
+		android.view.View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	private static void sleep(int millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+}
