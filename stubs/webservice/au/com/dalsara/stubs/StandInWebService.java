@@ -89,7 +89,19 @@ public class StandInWebService
             t.setDaemon(true);
             return t;
         }));
-        server.start();
+        // The dispatcher thread takes the daemon flag of the thread that starts it: start it from
+        // a daemon thread so a running stand-in never keeps the JVM alive.
+        Thread starter = new Thread(server::start, "stand-in-webservice-start");
+        starter.setDaemon(true);
+        starter.start();
+        try
+        {
+            starter.join();
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static Path dataFile()

@@ -5,8 +5,6 @@
  */
 package au.com.dalsara.stubs;
 
-import au.com.dalsara.phoneapplibrary.data.StaticSaveData;
-import au.com.dalsara.phoneapplibrary.data.StaticVariables;
 import au.com.dalsara.phoneapplibrary.webservice.WebService;
 
 import java.io.IOException;
@@ -14,9 +12,6 @@ import java.io.UncheckedIOException;
 
 public final class WebServiceStub
 {
-    /** The app's group, the value LauncherActivity.initialiseApp gives StaticVariables.AppGroupIndex. */
-    public static final int APP_GROUP = 1;
-
     private static StandInWebService server;
 
     private WebServiceStub() { }
@@ -56,17 +51,12 @@ public final class WebServiceStub
      * base + "Store.ashx?store=". Empty addresses (GetCouponsUrl, which no call reads:
      * ThreadGetCoupons posts to GetCatalogueUrl) stay empty.
      *
-     * WebService builds GroupUrlAppendage from StaticSaveData.GroupId, which is copied from
-     * StaticVariables.AppGroupIndex once, when StaticSaveData is first loaded. Touching WebService
-     * here may be that first load, so an unset group (-1) is set to the app's group first.
+     * WebService builds GroupUrlAppendage from StaticSaveData.GroupId, copied from
+     * StaticVariables.AppGroupIndex when StaticSaveData first loads: point after LauncherActivity
+     * has set the app's values, as AppHost does.
      */
     public static void point(String base)
     {
-        if (StaticVariables.AppGroupIndex == -1) StaticVariables.AppGroupIndex = APP_GROUP;
-        if (StaticSaveData.GroupId != StaticVariables.AppGroupIndex)
-            System.err.println("WebServiceStub: StaticSaveData.GroupId was fixed at " + StaticSaveData.GroupId
-                    + " before the app's group was set; the app will ask for group " + StaticSaveData.GroupId);
-
         WebService.GetSuburbsUrl = repoint(WebService.GetSuburbsUrl, base);
         WebService.GetStoresByLocationUrl = repoint(WebService.GetStoresByLocationUrl, base);
         WebService.GetStoreUrl = repoint(WebService.GetStoreUrl, base);
