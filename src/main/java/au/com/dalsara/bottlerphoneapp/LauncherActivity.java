@@ -15,6 +15,9 @@ public class LauncherActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// A new launch in the same process starts the app again after an earlier exit.
+		StaticSaveDataTemporary.ExitCommand = false;
+		
 		// If a valid intent exists, get the bundle from the intent.
 		if (this.getIntent() != null && this.getIntent().getExtras() != null){
 			// Extras are kept so that onStart can forward them to MainActivity. A notification tap
@@ -47,8 +50,10 @@ public class LauncherActivity extends Activity {
 			i.putExtras(BundleArguments);
 		}
 		
-		// Start the main activity.
-		startActivity(i);
+		// Start the main activity, unless the app is exiting and onResume finishes this one.
+		if (!StaticSaveDataTemporary.ExitCommand){
+			startActivity(i);
+		}
 	}
 	
 	

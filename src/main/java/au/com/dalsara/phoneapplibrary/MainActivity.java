@@ -143,9 +143,7 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 			{
 				switchFragment(FragmentIndex.Home, true);
 			}	
-			// Cleared once used, so a later start that has no extra and no new onStop record opens
-			// Home.
-			StaticVariables.DefaultFragment = "";
+			// Left for onResume, which reads the same record and then clears it.
 		}
 		catch(Exception e)
 		{

@@ -289,9 +289,10 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 		// width. In the example it becomes 400x300, the centre (400, 300) maps to (200, 150), and
 		// the 400x200 window starts at (0, 50).
 		if (oldImageWidth >= targetImageWidth && oldImageHeight >= targetImageHeight) {
-			scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) targetImageWidth, (int) newImageHeight, true);
+			double scaledImageHeight = (int) (oldImageHeight * targetImageWidth / oldImageWidth);
+			scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) targetImageWidth, (int) scaledImageHeight, true);
 			left = (int) ((centerX * (double) targetImageWidth / (double) oldImageWidth)) - targetImageWidth / 2;
-			top = (int) (centerY * (double) newImageHeight / (double) oldImageHeight) - targetImageHeight / 2;
+			top = (int) (centerY * scaledImageHeight / (double) oldImageHeight) - targetImageHeight / 2;
 			width = targetImageWidth;
 			height = targetImageHeight;
 
