@@ -5,10 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import au.com.dalsara.phoneapplibrary.MainActivity;
 import au.com.dalsara.phoneapplibrary.data.StaticSaveData;
@@ -24,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost
 {
 	public static ActivityController<LauncherActivity> Launcher;
+	/** MainActivity's lifecycle, as the host drives it (the user leaving and coming back). */
+	public static ActivityController<MainActivity> Main;
 
 	/**
 	 * Launches LauncherActivity with these extras (may be null) and builds the MainActivity it starts.
@@ -43,7 +53,6 @@ public class AppHost
 	 */
 	public static MainActivity launch(Bundle extras)
 	{
-		StaticSaveDataTemporary.ExitCommand = false;
 		Intent start = new Intent(context(), LauncherActivity.class);
 		if (extras != null)
 			start.putExtras(extras);
@@ -58,18 +67,83 @@ public class AppHost
 		StaticVariables.DefaultFragment = "";
 		WebServiceStub.startAndPoint();
 
-		MainActivity main = next(Launcher.get(), MainActivity.class);
+		Main = build(Launcher.get(), MainActivity.class);
 		settle(500);
-		return main;
+		return Main.get();
 	}
 
 	/** Builds, as the host does, the activity that this one asked to start. */
 	public static <T extends Activity> T next(Activity from, Class<T> type)
 	{
+		return build(from, type).get();
+	}
+
+	private static <T extends Activity> ActivityController<T> build(Activity from, Class<T> type)
+	{
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
 			throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
-		return Robolectric.buildActivity(type, intent).setup().visible().get();
+		return Robolectric.buildActivity(type, intent).setup().visible();
+	}
+
+	/** The store the user chose earlier, kept as the app keeps it; set before launch. */
+	public static void saveStore(String id, String name)
+	{
+		context().getSharedPreferences("BottlerApp", 0).edit().putString("MyStoreId", id).putString("MyStoreName", name).commit();
+	}
+
+	public static void networkOff()
+	{
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Opens the side menu with its tab and taps this row. */
+	public static void menu(MainActivity main, int row)
+	{
+		main.findViewById(R.id.side_menu_tab_opener).performClick();
+		settle(100);
+		ListView menu = (ListView) main.findViewById(R.id.side_menu);
+		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, menu.getItemIdAtPosition(row));
+		settle(300);
+	}
+
+	/** The dialog shown with this tag, once it is there. */
+	public static DialogFragment dialog(FragmentActivity activity, String tag)
+	{
+		waitFor(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** The requests the web service stand-in received about this. */
+	public static List<String> calls(String about)
+	{
+		return web().requests().stream().filter(r -> r.contains(about)).collect(Collectors.toList());
+	}
+
+	public static String text(Activity activity, int id)
+	{
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View root, int id)
+	{
+		TextView view = (TextView) root.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	/** The view under root that shows this text. */
+	public static View withText(View root, String text)
+	{
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	public static StandInWebService web()
@@ -115,7 +189,7 @@ public class AppHost
 	/** Draws the activity's window into target/NAME.png. */
 	public static File screenshot(Activity activity, String name) throws Exception
 	{
-		android.view.View root = activity.getWindow().getDecorView();
+		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target", name + ".png");

@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -49,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -135,7 +133,8 @@ public class AppJobsTest
 			assertEquals(Rows[i], ((TextView) row.findViewById(R.id.side_menu_row_text)).getText().toString());
 			ImageView icon = (ImageView) row.findViewById(R.id.side_menu_row_image);
 			assertEquals(Rows[i], Icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
-			tapRow(main, i);
+			AppHost.menu(main, i);
+			frames(main);
 			assertEquals(Rows[i], Pages[i], AppHost.page(main).getClass());
 			assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 		}
@@ -146,7 +145,7 @@ public class AppJobsTest
 	public void backReturnsHomeThenExits()
 	{
 		MainActivity main = AppHost.launch(null);
-		tapRow(main, 1);
+		AppHost.menu(main, 1);
 		assertTrue(AppHost.page(main) instanceof FindAStoreFragment);
 		back(main);
 		assertTrue(AppHost.page(main) instanceof HomeFragment);
@@ -163,8 +162,8 @@ public class AppJobsTest
 	public void startOpensTheRecordedOrRequestedPage()
 	{
 		MainActivity main = AppHost.launch(null);
-		tapRow(main, 1);
-		ActivityController<MainActivity> host = controller(main);
+		AppHost.menu(main, 1);
+		ActivityController<MainActivity> host = AppHost.Main;
 		host.pause().stop().restart().resume();
 		assertTrue("back in the app", AppHost.page(main) instanceof FindAStoreFragment);
 		host.recreate();
@@ -215,7 +214,7 @@ public class AppJobsTest
 		StaticVariables.AppSenderId = "";
 		gcm.edit().clear().commit();
 		AppHost.web().clearRequests();
-		controller(main).pause().stop().restart().resume();
+		AppHost.Main.pause().stop().restart().resume();
 		AppHost.waitFor("four sends", () -> deviceInfoSends("DeviceId=&") >= 4);
 		AppHost.settle(1000);
 		assertEquals(4, deviceInfoSends("DeviceId=&"));
@@ -254,7 +253,7 @@ public class AppJobsTest
 	public void dialogsLeadToTheirSettings()
 	{
 		MainActivity main = AppHost.launch(null);
-		tapRow(main, 1);
+		AppHost.menu(main, 1);
 		ArrayList<View> found = new ArrayList<View>();
 		AppHost.page(main).getView().findViewsWithText(found, "Use current location", View.FIND_VIEWS_WITH_TEXT);
 		View useLocation = found.get(0);
@@ -282,7 +281,7 @@ public class AppJobsTest
 		press(main, "DataUnavailableDialog", DialogInterface.BUTTON_POSITIVE);
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("DataUnavailableDialog"));
 
-		tapRow(main, 3);
+		AppHost.menu(main, 3);
 		assertEquals("You must set your store before you can access the Catalogue page.",
 				((TextView) dialog(main, "RedirectionDialog").findViewById(R.id.redirection_dialog_message)).getText().toString());
 		press(main, "RedirectionDialog", DialogInterface.BUTTON_POSITIVE);
@@ -330,14 +329,6 @@ public class AppJobsTest
 
 	// ---------------------------------------------------------------------------------------------
 
-	private static void tapRow(MainActivity main, int row)
-	{
-		ListView menu = (ListView) main.findViewById(R.id.side_menu);
-		menu.performItemClick(menu.getChildAt(row), row, row);
-		AppHost.settle(300);
-		frames(main);
-	}
-
 	/**
 	 * Draws the window frame by frame for half a second, as the screen does: the drawer slides
 	 * while it is drawn, and the main looper alone never draws it.
@@ -359,19 +350,10 @@ public class AppJobsTest
 		AppHost.settle(300);
 	}
 
-	/** The lifecycle controller the host built the activity with (the user leaving and coming back). */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> ActivityController<T> controller(T activity)
-	{
-		return (ActivityController<T>) ReflectionHelpers.getField(shadowOf(activity), "controller");
-	}
-
 	private static AlertDialog dialog(MainActivity main, String tag)
 	{
 		AppHost.settle(300);
-		DialogFragment shown = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, shown);
-		return (AlertDialog) shown.getDialog();
+		return (AlertDialog) AppHost.dialog(main, tag).getDialog();
 	}
 
 	private static void press(MainActivity main, String tag, int button)

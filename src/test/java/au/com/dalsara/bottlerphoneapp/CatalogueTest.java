@@ -1,7 +1,6 @@
 package au.com.dalsara.bottlerphoneapp;
 
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,11 +38,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static au.com.dalsara.bottlerphoneapp.MyStoreTest.calls;
-import static au.com.dalsara.bottlerphoneapp.MyStoreTest.open;
-import static au.com.dalsara.bottlerphoneapp.MyStoreTest.saveStore;
-import static au.com.dalsara.bottlerphoneapp.MyStoreTest.text;
-import static au.com.dalsara.bottlerphoneapp.MyStoreTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,40 +52,38 @@ public class CatalogueTest
 
 	final List<ReturnType> Returned = Collections.synchronizedList(new ArrayList<ReturnType>());
 	final iThreadGet Delegate = Returned::add;
-	final Instrumentation Host = ShadowInstrumentation.getInstrumentation();
 
 	@Test
 	public void catalogueShowsTheWebCopyKeepsTheSavedCopyAndItsCheckBoxes()
 	{
-		saveStore("101", "Newtown");
+		AppHost.saveStore("101", "Newtown");
 		MainActivity main = AppHost.launch(null);
 		AppHost.web().clearRequests();
-		open(main, MyStoreTest.CATALOGUE);
+		AppHost.menu(main, MyStoreTest.CATALOGUE);
 		AppHost.waitFor("the catalogue", () -> main.findViewById(R.id.catalogue_button_launch).isEnabled());
-		assertEquals(Arrays.asList("30/06/2025", "06/07/2025", "2.39 MB", "4"), Arrays.asList(text(main, R.id.catalogue_start_date),
-				text(main, R.id.catalogue_end_date), text(main, R.id.catalogue_file_size), text(main, R.id.catalogue_pages)));
+		assertEquals(Arrays.asList("30/06/2025", "06/07/2025", "2.39 MB", "4"), Arrays.asList(AppHost.text(main, R.id.catalogue_start_date),
+				AppHost.text(main, R.id.catalogue_end_date), AppHost.text(main, R.id.catalogue_file_size), AppHost.text(main, R.id.catalogue_pages)));
 		assertEquals("CAT-101-2025-27", StaticSaveData.readCatalogue().getCatalogueId());
-		assertEquals(Arrays.asList(CATALOGUE_101), calls("store=101"));
+		assertEquals(Arrays.asList(CATALOGUE_101), AppHost.calls("store=101"));
 
 		AppHost.web().clearRequests();
 		box(main, R.id.catalogue_checkbox_save_to_device).performClick();
-		AppHost.waitFor("the catalogue loaded again", () -> calls("store=101").size() == 1 && StaticSaveData.readCatalogue() != null);
-		assertEquals(Arrays.asList(CATALOGUE_101), calls("store=101"));
+		AppHost.waitFor("the catalogue loaded again", () -> AppHost.calls("store=101").size() == 1 && StaticSaveData.readCatalogue() != null);
+		assertEquals(Arrays.asList(CATALOGUE_101), AppHost.calls("store=101"));
 
 		box(main, R.id.catalogue_checkbox_notify_updates).performClick();
 
-		open(main, MyStoreTest.HOME);
+		AppHost.menu(main, MyStoreTest.HOME);
 		AppHost.web().clearRequests();
-		open(main, MyStoreTest.CATALOGUE);
+		AppHost.menu(main, MyStoreTest.CATALOGUE);
 		AppHost.waitFor("the saved catalogue", () -> main.findViewById(R.id.catalogue_button_launch).isEnabled());
-		assertEquals(Arrays.asList(ID_101), calls("store=101"));
+		assertEquals(Arrays.asList(ID_101), AppHost.calls("store=101"));
 		assertEquals(Arrays.asList(false, false), ticks(main));
 
 		box(main, R.id.catalogue_checkbox_save_to_device).performClick();
 		AppHost.settle(300);
-		assertEquals(Arrays.asList(ID_101), calls("store=101"));
-		Host.callActivityOnPause(main);
-		Host.callActivityOnStop(main);
+		assertEquals(Arrays.asList(ID_101), AppHost.calls("store=101"));
+		AppHost.Main.pause().stop();
 		assertEquals(Arrays.asList(true, false), Arrays.asList(main.getSharedPreferences("BottlerApp", 0).getBoolean("CatalogueSave", false),
 				main.getSharedPreferences("BottlerApp", 0).getBoolean("CatalogueUpdate", true)));
 	}
@@ -100,9 +91,9 @@ public class CatalogueTest
 	@Test
 	public void viewerShowsAPagePerCataloguePageThatZoomsAndPansAndReturns()
 	{
-		saveStore("101", "Newtown");
+		AppHost.saveStore("101", "Newtown");
 		MainActivity main = AppHost.launch(null);
-		open(main, MyStoreTest.CATALOGUE);
+		AppHost.menu(main, MyStoreTest.CATALOGUE);
 		AppHost.waitFor("the catalogue", () -> main.findViewById(R.id.catalogue_button_launch).isEnabled());
 		CatalogueActivity viewer = launch(main);
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.catalogue_view_pager);
@@ -134,7 +125,7 @@ public class CatalogueTest
 		touch(image, MotionEvent.ACTION_UP, 60, 200);
 		assertTrue("panned by the drag", image.getScrollPosition().x < centre);
 
-		withText(viewer.getWindow().getDecorView(), "Back").performClick();
+		AppHost.withText(viewer.getWindow().getDecorView(), "Back").performClick();
 		assertTrue(viewer.isFinishing());
 		back(main);
 		assertTrue(AppHost.page(main) instanceof CatalogueFragment);
@@ -151,9 +142,9 @@ public class CatalogueTest
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void vouchersShowThreeComingSoonCouponsSteppingOnceASecond()
 	{
-		saveStore("101", "Newtown");
+		AppHost.saveStore("101", "Newtown");
 		MainActivity main = AppHost.launch(null);
-		open(main, MyStoreTest.VOUCHERS);
+		AppHost.menu(main, MyStoreTest.VOUCHERS);
 		int[] products = {R.drawable.prod_asahi, R.drawable.prod_johnnie_walker_red_cola_bottles, R.drawable.prod_jim_beam};
 		Gallery coverFlow = (Gallery) main.findViewById(R.id.coupons_coverflow);
 		assertEquals(3, coverFlow.getAdapter().getCount());
@@ -163,11 +154,11 @@ public class CatalogueTest
 		{
 			AppHost.settle(1000);
 			assertEquals(products[i % 3], shadowOf(((ImageView) main.findViewById(R.id.coupon_image)).getDrawable()).getCreatedFromResId());
-			assertEquals(Arrays.asList("Vouchers Coming", "Soon"), Arrays.asList(text(main, R.id.coupon_line_small_1of3), text(main, R.id.coupon_line_small_3of3)));
+			assertEquals(Arrays.asList("Vouchers Coming", "Soon"), Arrays.asList(AppHost.text(main, R.id.coupon_line_small_1of3), AppHost.text(main, R.id.coupon_line_small_3of3)));
 		}
 
-		withText(AppHost.page(main).getView(), "Terms & Conditions").performClick();
-		DialogFragment conditions = MyStoreTest.dialog(main, "TermsAndConditionsDialog");
+		AppHost.withText(AppHost.page(main).getView(), "Terms & Conditions").performClick();
+		DialogFragment conditions = AppHost.dialog(main, "TermsAndConditionsDialog");
 		assertEquals("Terms and Conditions", shadowOf((AlertDialog) conditions.getDialog()).getTitle());
 	}
 
@@ -176,7 +167,7 @@ public class CatalogueTest
 	{
 		ThreadGetCoupons call = run(new ThreadGetCoupons(Delegate, AppHost.launch(null)));
 		assertEquals(Arrays.asList(ReturnType.Catalogue), Returned);
-		assertEquals(Arrays.asList("POST /WebServices/GetCatalogue.ashx?store="), calls("GetCatalogue"));
+		assertEquals(Arrays.asList("POST /WebServices/GetCatalogue.ashx?store="), AppHost.calls("GetCatalogue"));
 		assertEquals(Arrays.asList("CAT-101-2025-27", "CAT-102-2025-27", "CAT-103-2025-26", "CAT-104-2025-27", "CAT-105-2025-27", "CAT-201-2025-27"),
 				Arrays.stream(call.getCatalogues()).map(Catalogue::getCatalogueId).collect(Collectors.toList()));
 	}
@@ -187,16 +178,16 @@ public class CatalogueTest
 		MainActivity main = AppHost.launch(null);
 		StaticSaveData.saveCatalogue(new Gson().fromJson("{'id':'CAT-101-2025-27','startDate':'saved'}", Catalogue.class));
 		assertEquals("saved", fetchCatalogue(main).getStartDate());
-		assertEquals(Arrays.asList(ID_101), calls("store=101"));
+		assertEquals(Arrays.asList(ID_101), AppHost.calls("store=101"));
 
 		StaticSaveData.saveCatalogue(new Gson().fromJson("{'id':'CAT-101-2025-26','startDate':'saved'}", Catalogue.class));
 		assertEquals("30/06/2025", fetchCatalogue(main).getStartDate());
-		assertEquals(Arrays.asList(ID_101, CATALOGUE_101), calls("store=101"));
+		assertEquals(Arrays.asList(ID_101, CATALOGUE_101), AppHost.calls("store=101"));
 		assertEquals("CAT-101-2025-27", StaticSaveData.readCatalogue().getCatalogueId());
 
-		MyStoreTest.networkOff();
+		AppHost.networkOff();
 		assertEquals("CAT-101-2025-27", fetchCatalogue(main).getCatalogueId());
-		assertEquals(Collections.emptyList(), calls("store=101"));
+		assertEquals(Collections.emptyList(), AppHost.calls("store=101"));
 
 		main.deleteFile(StaticVariables.CATALOGUE_STRING);
 		assertEquals(null, fetchCatalogue(main));
@@ -222,18 +213,16 @@ public class CatalogueTest
 	CatalogueActivity launch(MainActivity main)
 	{
 		main.findViewById(R.id.catalogue_button_launch).performClick();
-		Host.callActivityOnPause(main);
+		AppHost.Main.pause();
 		CatalogueActivity viewer = AppHost.next(main, CatalogueActivity.class);
-		Host.callActivityOnStop(main);
+		AppHost.Main.stop();
 		return viewer;
 	}
 
 	/** The viewer has finished: MainActivity comes back to the front. */
 	void back(MainActivity main)
 	{
-		Host.callActivityOnRestart(main);
-		Host.callActivityOnStart(main);
-		Host.callActivityOnResume(main);
+		AppHost.Main.restart().resume();
 		AppHost.settle(300);
 	}
 

@@ -1,17 +1,11 @@
 package au.com.dalsara.bottlerphoneapp;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import au.com.dalsara.phoneapplibrary.FindAStoreFragment;
 import au.com.dalsara.phoneapplibrary.MainActivity;
@@ -34,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,10 +53,10 @@ public class MyStoreTest
 		String[] names = {"My Store", "Catalogue", "Vouchers"};
 		for (int i = 0; i < pages.length; i++)
 		{
-			open(main, pages[i]);
-			DialogFragment dialog = dialog(main, "RedirectionDialog");
+			AppHost.menu(main, pages[i]);
+			DialogFragment dialog = AppHost.dialog(main, "RedirectionDialog");
 			assertEquals("You must set your store before you can access the " + names[i] + " page.",
-					text(dialog.getDialog().getWindow().getDecorView(), R.id.redirection_dialog_message));
+					AppHost.text(dialog.getDialog().getWindow().getDecorView(), R.id.redirection_dialog_message));
 			((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppHost.settle(200);
 			assertTrue(AppHost.page(main) instanceof FindAStoreFragment);
@@ -73,13 +66,13 @@ public class MyStoreTest
 	@Test
 	public void storePagesWithoutNetworkOrSavedCopyAskForNetworkSettings()
 	{
-		saveStore("101", "Newtown");
+		AppHost.saveStore("101", "Newtown");
 		MainActivity main = AppHost.launch(null);
-		networkOff();
+		AppHost.networkOff();
 		for (int page : new int[] {MY_STORE, CATALOGUE})
 		{
-			open(main, page);
-			DialogFragment dialog = dialog(main, "SettingsNetworkDialog");
+			AppHost.menu(main, page);
+			DialogFragment dialog = AppHost.dialog(main, "SettingsNetworkDialog");
 			((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			AppHost.settle(200);
 		}
@@ -88,11 +81,11 @@ public class MyStoreTest
 	@Test
 	public void myStoreShowsTheWebCopyThenKeepsTheSavedCopyWhileItsVersionIsCurrent()
 	{
-		saveStore("101", "Newtown");
+		AppHost.saveStore("101", "Newtown");
 		MainActivity main = AppHost.launch(null);
 		AppHost.web().clearRequests();
-		open(main, MY_STORE);
-		AppHost.waitFor("the store and its last photo", () -> "Newtown".equals(text(main, R.id.mystore_name)) && StaticSaveData.readImage(1012) != null);
+		AppHost.menu(main, MY_STORE);
+		AppHost.waitFor("the store and its last photo", () -> "Newtown".equals(AppHost.text(main, R.id.mystore_name)) && StaticSaveData.readImage(1012) != null);
 		AppHost.settle(200);
 		assertEquals("the map and two photos in the slide view", 3, frames(main));
 		String[] shown = {"Shop 3, 245 King Street", "Newtown Central Arcade", "NEWTOWN", "NSW", "2042", "(02) 9550 0101",
@@ -101,28 +94,28 @@ public class MyStoreTest
 				R.id.mystore_phone, R.id.mystore_email, R.id.mystore_website, R.id.mystore_mon_open, R.id.mystore_thu_open,
 				R.id.mystore_sat_open, R.id.mystore_sun_open};
 		for (int i = 0; i < views.length; i++)
-			assertEquals(shown[i], text(main, views[i]));
+			assertEquals(shown[i], AppHost.text(main, views[i]));
 		assertEquals("Newtown", StaticSaveData.readMyStore().getName());
-		assertEquals(Arrays.asList(STORE_101), calls("store=101"));
-		assertEquals(Arrays.asList(info(1019), info(1011), info(1012)), calls("GetImageInfo"));
+		assertEquals(Arrays.asList(STORE_101), AppHost.calls("store=101"));
+		assertEquals(Arrays.asList(info(1019), info(1011), info(1012)), AppHost.calls("GetImageInfo"));
 		for (int image : new int[] {1019, 1011, 1012})
 			assertNotNull(StaticSaveData.readImage(image));
 
-		open(main, HOME);
+		AppHost.menu(main, HOME);
 		AppHost.web().clearRequests();
-		open(main, MY_STORE);
-		AppHost.waitFor("the saved store and images", () -> "Newtown".equals(text(main, R.id.mystore_name)) && frames(main) == 3);
-		assertEquals(Arrays.asList(VERSION_101), calls("store=101"));
-		assertEquals(Collections.emptyList(), calls("GetImage"));
+		AppHost.menu(main, MY_STORE);
+		AppHost.waitFor("the saved store and images", () -> "Newtown".equals(AppHost.text(main, R.id.mystore_name)) && frames(main) == 3);
+		assertEquals(Arrays.asList(VERSION_101), AppHost.calls("store=101"));
+		assertEquals(Collections.emptyList(), AppHost.calls("GetImage"));
 	}
 
 	@Test
 	public void myStoreActionsStartDirectionsCallEmailAndWebsite()
 	{
-		saveStore("102", "Marrickville");
+		AppHost.saveStore("102", "Marrickville");
 		MainActivity main = AppHost.launch(null);
-		open(main, MY_STORE);
-		AppHost.waitFor("the store", () -> "Marrickville".equals(text(main, R.id.mystore_name)));
+		AppHost.menu(main, MY_STORE);
+		AppHost.waitFor("the store", () -> "Marrickville".equals(AppHost.text(main, R.id.mystore_name)));
 		int[] buttons = {R.id.mystore_button_address, R.id.mystore_button_phone, R.id.mystore_button_email, R.id.mystore_button_website};
 		String[] actions = {Intent.ACTION_VIEW, Intent.ACTION_CALL, Intent.ACTION_SENDTO, Intent.ACTION_VIEW};
 		String[] data = {"http://maps.google.com/maps?daddr=-33.9115,151.156", "tel:(02) 9560 0102", "mailto:marrickville@shop.example",
@@ -146,7 +139,7 @@ public class MyStoreTest
 		String[] app = {"fb://profile/<id_here>", "twitter://user?screen_name=example_store"};
 		for (int i = 0; i < buttons.length; i++)
 		{
-			withText(AppHost.page(main).getView(), buttons[i]).performClick();
+			AppHost.withText(AppHost.page(main).getView(), buttons[i]).performClick();
 			Intent started = shadowOf(main).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, started.getAction());
 			assertEquals(web[i], started.getDataString());
@@ -154,7 +147,7 @@ public class MyStoreTest
 			PackageInfo installed = new PackageInfo();
 			installed.packageName = packages[i];
 			shadowOf(main.getPackageManager()).installPackage(installed);
-			withText(AppHost.page(main).getView(), buttons[i]).performClick();
+			AppHost.withText(AppHost.page(main).getView(), buttons[i]).performClick();
 			assertEquals(app[i], shadowOf(main).getNextStartedActivity().getDataString());
 		}
 	}
@@ -177,16 +170,16 @@ public class MyStoreTest
 		MainActivity main = AppHost.launch(null);
 		StaticSaveData.saveMyStore(new Gson().fromJson("{'StoreId':'101','Name':'Saved','Version':3}", Store.class));
 		assertEquals("Saved", fetchStore(main).getName());
-		assertEquals(Arrays.asList(VERSION_101), calls("store=101"));
+		assertEquals(Arrays.asList(VERSION_101), AppHost.calls("store=101"));
 
 		StaticSaveData.saveMyStore(new Gson().fromJson("{'StoreId':'101','Name':'Saved','Version':2}", Store.class));
 		assertEquals("Newtown", fetchStore(main).getName());
-		assertEquals(Arrays.asList(VERSION_101, STORE_101), calls("store=101"));
+		assertEquals(Arrays.asList(VERSION_101, STORE_101), AppHost.calls("store=101"));
 		assertEquals(3, StaticSaveData.readMyStore().getVersion());
 
-		networkOff();
+		AppHost.networkOff();
 		assertEquals("Newtown", fetchStore(main).getName());
-		assertEquals(Collections.emptyList(), calls("store=101"));
+		assertEquals(Collections.emptyList(), AppHost.calls("store=101"));
 
 		main.deleteFile(StaticVariables.MYSTORE_STRING);
 		assertEquals(null, fetchStore(main));
@@ -204,72 +197,14 @@ public class MyStoreTest
 		return thread.getStore();
 	}
 
-	/** The store the user chose, kept as the app keeps it; before launch. */
-	static void saveStore(String id, String name)
-	{
-		AppHost.context().getSharedPreferences("BottlerApp", 0).edit().putString("MyStoreId", id).putString("MyStoreName", name).commit();
-	}
-
-	static void networkOff()
-	{
-		shadowOf((ConnectivityManager) AppHost.context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
-	/** Opens the side menu and taps this row. */
-	static void open(MainActivity main, int row)
-	{
-		main.findViewById(R.id.side_menu_tab_opener).performClick();
-		AppHost.settle(100);
-		ListView menu = (ListView) main.findViewById(R.id.side_menu);
-		menu.performItemClick(menu.getChildAt(row), row, menu.getItemIdAtPosition(row));
-		AppHost.settle(300);
-	}
-
-	/** The requests the web service stand-in received about this. */
-	static List<String> calls(String about)
-	{
-		return AppHost.web().requests().stream().filter(r -> r.contains(about)).collect(Collectors.toList());
-	}
-
 	static String info(int image)
 	{
 		return "GET /WebServices/GetImageInfo.ashx?id=" + image;
-	}
-
-	static DialogFragment dialog(MainActivity main, String tag)
-	{
-		AppHost.waitFor(tag, () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	static int frames(MainActivity main)
 	{
 		SlideView slides = (SlideView) main.findViewById(R.id.mystore_image);
 		return slides == null || !(slides.getDrawable() instanceof AnimationDrawable) ? 0 : ((AnimationDrawable) slides.getDrawable()).getNumberOfFrames();
-	}
-
-	static String text(MainActivity main, int id)
-	{
-		return text(main.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id)
-	{
-		TextView view = (TextView) root.findViewById(id);
-		return view == null ? null : view.getText().toString();
-	}
-
-	static View withText(View root, String text)
-	{
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

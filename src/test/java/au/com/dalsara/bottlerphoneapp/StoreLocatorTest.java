@@ -8,9 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,15 +26,12 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +80,7 @@ public class StoreLocatorTest
 	public void findAStoreByCurrentLocation()
 	{
 		MainActivity main = storeLocator(null);
-		View current = withText(main.getWindow().getDecorView(), "Use current location");
+		View current = AppHost.withText(main.getWindow().getDecorView(), "Use current location");
 		ShadowLocationManager location = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
 		location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -151,15 +146,15 @@ public class StoreLocatorTest
 		View hours = map.findViewById(R.id.map_section_opening_hours);
 		google.clickMarker(marrickville);
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		assertEquals("120 Illawarra Road", text(map, R.id.map_address1));
+		assertEquals("120 Illawarra Road", AppHost.text(map, R.id.map_address1));
 		assertEquals(View.GONE, map.findViewById(R.id.map_address2_layout).getVisibility());
-		assertEquals("MARRICKVILLE NSW 2204", text(map, R.id.map_suburb) + " " + text(map, R.id.map_state) + " " + text(map, R.id.map_postcode));
-		assertEquals("(02) 9560 0102", text(map, R.id.map_phone));
+		assertEquals("MARRICKVILLE NSW 2204", AppHost.text(map, R.id.map_suburb) + " " + AppHost.text(map, R.id.map_state) + " " + AppHost.text(map, R.id.map_postcode));
+		assertEquals("(02) 9560 0102", AppHost.text(map, R.id.map_phone));
 		assertEquals(View.VISIBLE, hours.getVisibility());
-		assertEquals("7:30 am - 6:00 pm", text(map, R.id.map_mon_open));
-		assertEquals("7:30 am - 8:00 pm", text(map, R.id.map_thu_open));
-		assertEquals("10:00 am - 4:00 pm", text(map, R.id.map_sun_open));
-		assertEquals("Marrickville", text(marrickville.getInfoWindow(), R.id.mapinfowindow_name));
+		assertEquals("7:30 am - 6:00 pm", AppHost.text(map, R.id.map_mon_open));
+		assertEquals("7:30 am - 8:00 pm", AppHost.text(map, R.id.map_thu_open));
+		assertEquals("10:00 am - 4:00 pm", AppHost.text(map, R.id.map_sun_open));
+		assertEquals("Marrickville", AppHost.text(marrickville.getInfoWindow(), R.id.mapinfowindow_name));
 		assertEquals(R.drawable.map_marker_selected, marrickville.getIcon().getResourceId());
 		assertEquals(1, stores.getCount());
 		assertEquals("2. Marrickville 2.3km", store(stores, 0));
@@ -170,7 +165,7 @@ public class StoreLocatorTest
 		// Newtown is closed on Sundays: the whole hours section is hidden (the first commit's rule).
 		tap(stores, 0);
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		assertEquals("Newtown Central Arcade", text(map, R.id.map_address2));
+		assertEquals("Newtown Central Arcade", AppHost.text(map, R.id.map_address2));
 		assertEquals(View.INVISIBLE, hours.getVisibility());
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.map_label_opening_hours).getVisibility());
 		tap(stores, 0);
@@ -182,9 +177,9 @@ public class StoreLocatorTest
 	public void mapActionsAndSetAsMyStore()
 	{
 		MainActivity main = launch("101");
-		menu(main, 2);
+		AppHost.menu(main, 2);
 		AppHost.waitFor("Newtown's saved copy", () -> StaticSaveData.readMyStore() != null && StaticSaveData.readImage(1011) != null);
-		menu(main, 1);
+		AppHost.menu(main, 1);
 		MappingActivity map = mapOfNewtown(main);
 		map.getGoogleMap().clickMarker(map.getGoogleMap().getMarkers().get(1));
 		map.findViewById(R.id.map_button_getdirections_image).performClick();
@@ -237,18 +232,18 @@ public class StoreLocatorTest
 		ShadowLocationManager location = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
 		location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(-33.8968, 151.1790));
-		withText(main.getWindow().getDecorView(), "Use current location").performClick();
+		AppHost.withText(main.getWindow().getDecorView(), "Use current location").performClick();
 		Intent started = shadowOf(main).peekNextStartedActivity();
 		location.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
 		MappingActivity map = AppHost.next(main, MappingActivity.class);
-		controller(main).pause().stop();
+		AppHost.Main.pause().stop();
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		assertEquals("LocationUnavailable", shadowOf(map).getResultIntent().getDataString());
 
 		back(map);
-		controller(main).restart();
+		AppHost.Main.restart();
 		shadowOf(main).receiveResult(started, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-		controller(main).resume();
+		AppHost.Main.resume();
 		assertDialog(main, "DataUnavailableDialog");
 	}
 
@@ -265,7 +260,7 @@ public class StoreLocatorTest
 	private static MainActivity storeLocator(String myStore)
 	{
 		MainActivity main = launch(myStore);
-		menu(main, 1);
+		AppHost.menu(main, 1);
 		assertTrue(AppHost.page(main) instanceof FindAStoreFragment);
 		return main;
 	}
@@ -274,15 +269,8 @@ public class StoreLocatorTest
 	private static MainActivity launch(String myStore)
 	{
 		if (myStore != null)
-			AppHost.context().getSharedPreferences("BottlerApp", 0).edit().putString("MyStoreId", myStore).putString("MyStoreName", "Newtown").commit();
+			AppHost.saveStore(myStore, "Newtown");
 		return AppHost.launch(null);
-	}
-
-	private static void menu(MainActivity main, int row)
-	{
-		main.findViewById(R.id.side_menu_tab_opener).performClick();
-		AppHost.settle(300);
-		tap(main.findViewById(R.id.side_menu), row);
 	}
 
 	private static void tap(ListView list, int position)
@@ -308,7 +296,7 @@ public class StoreLocatorTest
 	private static MappingActivity openMap(MainActivity main)
 	{
 		MappingActivity map = AppHost.next(main, MappingActivity.class);
-		controller(main).pause().stop();
+		AppHost.Main.pause().stop();
 		AppHost.waitFor("stores", () -> !map.getGoogleMap().getMarkers().isEmpty());
 		return map;
 	}
@@ -316,57 +304,26 @@ public class StoreLocatorTest
 	/** The map's Back button (action bar), then the host brings MainActivity back. */
 	private static void back(MappingActivity map)
 	{
-		withText(map.getWindow().getDecorView(), "Back").performClick();
+		AppHost.withText(map.getWindow().getDecorView(), "Back").performClick();
 		assertTrue(map.isFinishing());
 	}
 
 	private static void resume(MainActivity main)
 	{
-		controller(main).restart().resume();
+		AppHost.Main.restart().resume();
 		AppHost.settle(300);
-	}
-
-	/** The lifecycle controller the host built MainActivity with. */
-	@SuppressWarnings("unchecked")
-	private static ActivityController<MainActivity> controller(MainActivity main)
-	{
-		return (ActivityController<MainActivity>) ReflectionHelpers.getField(shadowOf(main), "controller");
 	}
 
 	private static String row(ListView list, int position)
 	{
 		View row = list.getAdapter().getView(position, null, list);
-		return text(row, R.id.suburb_postcode) + " " + text(row, R.id.suburb_name) + " " + text(row, R.id.suburb_state);
+		return AppHost.text(row, R.id.suburb_postcode) + " " + AppHost.text(row, R.id.suburb_name) + " " + AppHost.text(row, R.id.suburb_state);
 	}
 
 	private static String store(ListView list, int position)
 	{
 		View row = list.getAdapter().getView(position, null, list);
-		return text(row, R.id.maprow_name) + " " + text(row, R.id.maprow_distance);
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static View withText(View root, String text)
-	{
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return AppHost.text(row, R.id.maprow_name) + " " + AppHost.text(row, R.id.maprow_distance);
 	}
 
 	/** Takes the network away; gives back the one there was. */
@@ -380,10 +337,7 @@ public class StoreLocatorTest
 
 	private static void assertDialog(MainActivity main, String tag)
 	{
-		AppHost.settle(200);
-		DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, dialog);
-		dialog.dismiss();
+		AppHost.dialog(main, tag).dismiss();
 		AppHost.settle(100);
 	}
 }
