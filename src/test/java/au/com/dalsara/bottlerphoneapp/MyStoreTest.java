@@ -86,8 +86,7 @@ public class MyStoreTest
 		AppHost.web().clearRequests();
 		AppHost.menu(main, MY_STORE);
 		AppHost.waitFor("the store and its last photo", () -> "Newtown".equals(AppHost.text(main, R.id.mystore_name)) && StaticSaveData.readImage(1012) != null);
-		AppHost.settle(200);
-		assertEquals("the map and two photos in the slide view", 3, frames(main));
+		AppHost.waitFor("the map and two photos in the slide view", () -> frames(main) == 3);
 		String[] shown = {"Shop 3, 245 King Street", "Newtown Central Arcade", "NEWTOWN", "NSW", "2042", "(02) 9550 0101",
 				"newtown@shop.example", "http://shop.example/stores/newtown", "8:00 am - 7:00 pm", "8:00 am - 9:00 pm", "8:00 am - 5:00 pm", "Closed"};
 		int[] views = {R.id.mystore_address1, R.id.mystore_address2, R.id.mystore_suburb, R.id.mystore_state, R.id.mystore_postcode,
