@@ -125,16 +125,6 @@ public class StandInWebService
         synchronized (devices) { return new LinkedHashMap<String, Map<String, String>>(devices); }
     }
 
-    public void stop() { server.stop(0); }
-
-    /** Serves the data file on the port given as the first argument (default: a free one). */
-    public static void main(String[] args) throws Exception
-    {
-        StandInWebService s = new StandInWebService(dataFile(), args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Stand-in web service at " + s.baseUrl());
-        Thread.currentThread().join();
-    }
-
     // ---------------------------------------------------------------------------------------------
 
     private static class Reply extends Exception

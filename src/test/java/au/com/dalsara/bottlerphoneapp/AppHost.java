@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -20,6 +21,7 @@ import au.com.dalsara.phoneapplibrary.MainActivity;
 import au.com.dalsara.phoneapplibrary.data.StaticSaveData;
 import au.com.dalsara.phoneapplibrary.data.StaticSaveDataTemporary;
 import au.com.dalsara.phoneapplibrary.data.StaticVariables;
+import au.com.dalsara.phoneapplibrary.interfaces.ReturnType;
 import au.com.dalsara.stubs.StandInWebService;
 import au.com.dalsara.stubs.WebServiceStub;
 
@@ -105,6 +107,16 @@ public class AppHost
 		ListView menu = (ListView) main.findViewById(R.id.side_menu);
 		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, menu.getItemIdAtPosition(row));
 		settle(300);
+	}
+
+	/** Runs a web task whose delegate adds to returned, until it reports. */
+	public static <T extends AsyncTask<Void, ?, ?>> T run(T task, List<ReturnType> returned)
+	{
+		returned.clear();
+		web().clearRequests();
+		task.execute();
+		waitFor("the task", () -> !returned.isEmpty());
+		return task;
 	}
 
 	/** The dialog shown with this tag, once it is there. */

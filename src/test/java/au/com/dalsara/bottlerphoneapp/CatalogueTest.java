@@ -165,7 +165,7 @@ public class CatalogueTest
 	@Test
 	public void couponsCallPostsToTheCatalogueAddressAndHandsBackTheCatalogues()
 	{
-		ThreadGetCoupons call = run(new ThreadGetCoupons(Delegate, AppHost.launch(null)));
+		ThreadGetCoupons call = AppHost.run(new ThreadGetCoupons(Delegate, AppHost.launch(null)), Returned);
 		assertEquals(Arrays.asList(ReturnType.Catalogue), Returned);
 		assertEquals(Arrays.asList("POST /WebServices/GetCatalogue.ashx?store="), AppHost.calls("GetCatalogue"));
 		assertEquals(Arrays.asList("CAT-101-2025-27", "CAT-102-2025-27", "CAT-103-2025-26", "CAT-104-2025-27", "CAT-105-2025-27", "CAT-201-2025-27"),
@@ -196,17 +196,7 @@ public class CatalogueTest
 
 	Catalogue fetchCatalogue(MainActivity main)
 	{
-		return run(new ThreadGetCatalogue(Delegate, "101", main)).getCatalogue();
-	}
-
-	/** Runs a web task with this test as its delegate, until it reports. */
-	<T extends android.os.AsyncTask<Void, ?, ?>> T run(T task)
-	{
-		Returned.clear();
-		AppHost.web().clearRequests();
-		task.execute();
-		AppHost.waitFor("the task", () -> !Returned.isEmpty());
-		return task;
+		return AppHost.run(new ThreadGetCatalogue(Delegate, "101", main), Returned).getCatalogue();
 	}
 
 	/** Taps Launch: MainActivity goes to the background while the viewer it starts is shown. */

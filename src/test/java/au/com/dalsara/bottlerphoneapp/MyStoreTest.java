@@ -188,12 +188,7 @@ public class MyStoreTest
 	/** Runs ThreadGetStore for store 101 as the app does; the store it hands back, or null. */
 	Store fetchStore(MainActivity main)
 	{
-		Returned.clear();
-		AppHost.web().clearRequests();
-		ThreadGetStore thread = new ThreadGetStore(Delegate, "101", main);
-		thread.execute();
-		AppHost.waitFor("the store thread", () -> !Returned.isEmpty());
-		return thread.getStore();
+		return AppHost.run(new ThreadGetStore(Delegate, "101", main), Returned).getStore();
 	}
 
 	static String info(int image)
