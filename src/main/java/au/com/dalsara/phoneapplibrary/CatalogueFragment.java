@@ -80,7 +80,8 @@ public class CatalogueFragment extends Fragment implements iThreadGet{
 							if(isChecked == false){
 								StaticSaveData.deleteCatalogue();
 								// This replaces the task reference, so onStop and taskComplete
-								// only see the task started last.
+								// only see the task started last; the one it replaces is cancelled.
+								getCatalogueThread.cancel(true);
 								getCatalogueThread = new ThreadGetCatalogue(context, StaticSaveData.MyStoreId, getActivity());
 								getCatalogueThread.execute();
 							}
@@ -102,7 +103,7 @@ public class CatalogueFragment extends Fragment implements iThreadGet{
 					 FrameLayout flBlankPage = (FrameLayout)getActivity().findViewById(R.id.catalogue_blank_page);
 					 
 					//Display progress
-					 hideAndShowView(flBlankPage, flInfoPage);
+					 hideAndShowView(flInfoPage, flBlankPage);
 					 
 					//Start the asynchronous task
 					 getCatalogueThread = new ThreadGetCatalogue(this, StaticSaveData.MyStoreId, getActivity());
@@ -154,10 +155,10 @@ public class CatalogueFragment extends Fragment implements iThreadGet{
 				// Details are shown only when every check below passes. Otherwise the launch
 				// button stays disabled, and a dialog appears only when the network is down.
 				if(CurrentCatalogue != null &&
-				   CurrentCatalogue.getCatalogueId() != "" &&
+				   !"".equals(CurrentCatalogue.getCatalogueId()) &&
 				   CurrentCatalogue.getNoPages() > 0 &&
-				   CurrentCatalogue.getStartDate() != "" &&
-				   CurrentCatalogue.getEndDate() != "" &&
+				   !"".equals(CurrentCatalogue.getStartDate()) &&
+				   !"".equals(CurrentCatalogue.getEndDate()) &&
 				   CurrentCatalogue.getImageIds() != null &&
 				   CurrentCatalogue.getImageIds().length != 0){
 				

@@ -153,11 +153,12 @@ public class CataloguePage extends Fragment{
 			return null;
 		}
 	}
-	public void onStop(){
-		// The bitmap is decoded again from the arguments the next time onCreateView runs.
+	public void onDestroyView(){
+		// The view that shows the bitmap is gone; it is decoded again from the arguments the next
+		// time onCreateView runs.
 		if(image != null)
 			image.recycle();
 		image = null;
-		super.onStop();
+		super.onDestroyView();
 	}
 }

@@ -24,9 +24,9 @@ class CouponAdapter extends BaseAdapter {
 	CouponDrawer[] coupons; 
 	Context context; 
 	/**
-	 * Static and shared by all instances. Each new adapter replaces it.
+	 * The inflater of the context this adapter was made with.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	
 	public CouponAdapter(Context ctx, CouponDrawer[] couponArray){
 		try{

@@ -42,6 +42,7 @@ public class CouponsFragment extends Fragment {
 	public int TestIndex = 0;
 	public final int DEFAULT_SPACING = 0;
 	int currentIndex = -1;
+	Handler testPressHandler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,7 +61,7 @@ public class CouponsFragment extends Fragment {
 
 			// Past this check the coupons are built. Otherwise only the redirection dialog is
 			// shown, and Coupons, frag and coverFlow stay null.
-			if (StaticSaveData.MyStoreId == "") {
+			if (StaticSaveData.MyStoreId.isEmpty()) {
 
 				CustomDialogManager.showRedirectionDialog(getActivity(), this, getFragmentManager(), "Vouchers");
 
@@ -109,7 +110,7 @@ public class CouponsFragment extends Fragment {
 				// Set Gallery animation duration
 				coverFlow.setAnimationDuration(1000);
 
-				Handler testPressHandler = new Handler();
+				testPressHandler = new Handler();
 				Runnable testPressRunnable = new Runnable() {
 					@Override
 					public void run() {
@@ -119,7 +120,7 @@ public class CouponsFragment extends Fragment {
 
 				// The inclusive bound posts length + 1 presses, at 1000, 2000, ... ms. With 3
 				// coupons that is 4 presses showing 0, 1, 2, 0, so the cycle ends back on the
-				// first coupon.
+				// first coupon. onStop removes the presses still waiting; onStart posts them again.
 				for (int i = 0; i <= Coupons.length; i++) {
 					testPressHandler.postDelayed(testPressRunnable,
 							(i + 1) * 1000);
@@ -139,11 +140,13 @@ public class CouponsFragment extends Fragment {
 	}
 
 	/**
-	 * Releases the gallery images before the fragment stops.
+	 * Releases the gallery images and the waiting presses before the fragment stops.
 	 */
 	@Override
 	public void onStop() {
 		try {
+			if (testPressHandler != null)
+				testPressHandler.removeCallbacksAndMessages(null);
 			if (coverImageAdapter != null)
 				coverImageAdapter.recycleImages();
 

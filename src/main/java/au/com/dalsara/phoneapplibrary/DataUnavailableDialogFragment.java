@@ -26,10 +26,20 @@ public class DataUnavailableDialogFragment extends DialogFragment {
 
 	private FragmentIndex RedirectionFragmentIndex = FragmentIndex.None;
 
+	/**
+	 * The framework recreates the dialog through this constructor; the data type comes back from
+	 * the arguments.
+	 */
+	public DataUnavailableDialogFragment() {
+	}
+
 	public DataUnavailableDialogFragment(Context context, String dataType, FragmentIndex redirectionFragmentIndex) {
 		DataType = dataType;
 		RedirectionFragmentIndex = redirectionFragmentIndex;
 		ActivityContext = context;
+		Bundle arguments = new Bundle();
+		arguments.putString("DataType", dataType);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -39,9 +49,9 @@ public class DataUnavailableDialogFragment extends DialogFragment {
 
 		try {
 
-			// The data type is prefixed to the stored message. For example, "Stores" gives "Stores
+			// The data type is prefixed to the message shown. For example, "Stores" gives "Stores
 			// data currently unavailable." followed by a retry line.
-			Message = DataType + Message;
+			DataType = getArguments().getString("DataType");
 
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 
@@ -56,7 +66,7 @@ public class DataUnavailableDialogFragment extends DialogFragment {
 			TextView tvMessage = (TextView) view.findViewById(R.id.data_unavailable_dialog_message);
 			
 			tvTitle.setText(Title);
-			tvMessage.setText(Message);
+			tvMessage.setText(DataType + Message);
 
 			builder.setView(view);
 

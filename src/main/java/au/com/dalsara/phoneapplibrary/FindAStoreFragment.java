@@ -46,6 +46,7 @@ public class FindAStoreFragment extends Fragment implements iThreadGet, Location
 
     Button bSearch;
     EditText etPostcode;
+    TextWatcher PostcodeWatcher;
     ListView lvSuburbsList;
 
     Suburb SelectedSuburb = null;
@@ -114,7 +115,10 @@ public class FindAStoreFragment extends Fragment implements iThreadGet, Location
                     }
                 }
             });
-            etPostcode.addTextChangedListener(new TextWatcher() {
+            // The field outlives a stop and restart, so the watcher added by an earlier onStart is
+            // taken off first.
+            etPostcode.removeTextChangedListener(PostcodeWatcher);
+            etPostcode.addTextChangedListener(PostcodeWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {}
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                 public void onTextChanged(CharSequence s, int start, int before, int count){
@@ -160,6 +164,14 @@ public class FindAStoreFragment extends Fragment implements iThreadGet, Location
         }
         super.onStop();
         System.gc();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the location updates that useCurrentLocation asked for.
+        if (mapLocationManager != null)
+            mapLocationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override
@@ -298,10 +310,13 @@ public class FindAStoreFragment extends Fragment implements iThreadGet, Location
     }
 
     /**
-     * Sends the field's current text, which may be the "postcode - locality" display text.
+     * Sends the field's current text, which may be the "postcode - locality" display text. A
+     * lookup still running is cancelled, so only the newest one reports.
      */
     public void getSuburbs() {
         try {
+            if (getSuburbsThread != null)
+                getSuburbsThread.cancel(true);
             getSuburbsThread = new ThreadGetSuburbs(this, etPostcode.getText().toString(), getActivity());
             getSuburbsThread.execute();
         }

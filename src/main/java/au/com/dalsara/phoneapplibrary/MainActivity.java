@@ -224,7 +224,7 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 	      
 			AutoResizingTextViewShrinkToWidth tvTemplate = (AutoResizingTextViewShrinkToWidth) findViewById(R.id.main_template_autoresizingtextview);
 			
-			if(StaticSaveData.MyStoreId != "" && StaticSaveData.MyStoreName != "" && !StaticSaveData.MyStoreName.contentEquals("My Store"))
+			if(!StaticSaveData.MyStoreId.isEmpty() && !StaticSaveData.MyStoreName.isEmpty() && !StaticSaveData.MyStoreName.contentEquals("My Store"))
 			{
 				tvTemplate.setText(StaticSaveData.MyStoreName);
 			}
@@ -315,10 +315,18 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 			switchFragment(FragmentIndex.Home, true);
 		}	
 		
-		// Same restore logic as onCreate. onStop records the page again before the next resume
-		// reads it.
+		// Same restore logic as onCreate. onPause and onStop record the page again before the next
+		// resume reads it.
 		StaticVariables.DefaultFragment = "";
 
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// A resume without onStop in between, such as after a dialog-styled activity, reads this
+		// record and keeps the page shown.
+		setDefaultFragment();
 	}
 	
 
@@ -454,7 +462,7 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 			
 			//my store label
 			TextView myStoreButton = (TextView) findViewById(R.id.action_bar_my_store);
-			if(myStoreButton != null && StaticSaveData.MyStoreName != "")
+			if(myStoreButton != null && !StaticSaveData.MyStoreName.isEmpty())
 			{
 				myStoreButton.setText(StaticSaveData.MyStoreName);
 			}
@@ -893,16 +901,13 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 			            regid = gcm.register(StaticVariables.AppSenderId);
 			            msg = "Device registered, registration ID=" + regid;
 			
-			            // Send the registration ID to the backend.
-			            sendRegistrationIdToBackend();
-			
 			            // Persist the regID - no need to register again.
 			            storeRegistrationId(context, regid);
 			        } 
 			        catch (IOException ex) 
 			        {
-			        	// On IOException nothing is sent or stored here, but onPostExecute still
-			        	// sends whatever regid holds.
+			        	// On IOException nothing is stored here, but onPostExecute still sends
+			        	// whatever regid holds.
 			        	msg = "Error :" + ex.getMessage();
 			        }
 			
@@ -912,8 +917,8 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 			    @Override
 			    protected void onPostExecute(String msg)
 			    {
-			    	// Runs on the UI thread after doInBackground, whether or not registration
-			    	// succeeded.
+			    	// Sends the registration ID to the backend, on the UI thread after
+			    	// doInBackground, whether or not registration succeeded.
 			    	sendRegistrationIdToBackend();
 			    }
 			}.execute(null, null, null);

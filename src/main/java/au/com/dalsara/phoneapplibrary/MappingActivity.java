@@ -209,6 +209,17 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		try {
+			// Ends the location updates that onCreate asked for.
+			mapLocationManager.removeUpdates(this);
+		} catch (Exception ex) {
+			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.onDestroy");
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		try {
@@ -283,9 +294,12 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 
 					int storeCount = Stores.length;
 
-					// Filler layouts exist only for one to four stores. For zero or five or more,
-					// llStoresListFiller keeps whatever it held before, which may be a filler from
-					// an earlier result.
+					// Filler layouts exist only for one to four stores; zero or five or more get
+					// none. A filler from an earlier result is hidden first.
+					if (llStoresListFiller != null) {
+						llStoresListFiller.setVisibility(View.GONE);
+						llStoresListFiller = null;
+					}
 					switch (storeCount) {
 					case 1:
 						llStoresListFiller = (LinearLayout) findViewById(R.id.list_stores_filler1);
@@ -475,6 +489,9 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 					tvPhone.setVisibility(View.INVISIBLE);
 					llPhone.setVisibility(View.INVISIBLE);
 				} else {
+					findViewById(R.id.map_button_callthisstore_image).setVisibility(View.VISIBLE);
+					tvPhone.setVisibility(View.VISIBLE);
+					llPhone.setVisibility(View.VISIBLE);
 					tvPhone.setText(Phone);
 				}
 

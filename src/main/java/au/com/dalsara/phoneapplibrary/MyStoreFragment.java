@@ -262,7 +262,7 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 	/**
 	 * Cuts a window the shape of svStoreImages out of the bitmap, centred on (centerX, centerY) in
 	 * original-image coordinates. Unlike the overload above it has no catch, so failures reach the
-	 * caller. With a 400x200 view and an 800x600 image the ratio is 0.5 and newImageHeight is 300.
+	 * caller. With a 400x200 view and an 800x600 image the ratio is 0.5 and newImageHeight is 400.
 	 */
 	public Bitmap cropStoreImage(Bitmap originalBitmap, double centerX, double centerY) {
 
@@ -272,8 +272,9 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 
 		double oldImageWidth = originalBitmap.getWidth();
 		double oldImageHeight = originalBitmap.getHeight();
-		// Truncated to a whole pixel before being kept as a double.
-		double newImageHeight = (int) ((double) oldImageHeight * targetImageRatio);
+		// The height of a window of the view's shape as wide as the image, truncated to a whole
+		// pixel before being kept as a double.
+		double newImageHeight = (int) ((double) oldImageWidth * targetImageRatio);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPurgeable = true;
@@ -303,8 +304,11 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 			width = oldImageWidth;
 			height = newImageHeight;
 		}
-		// Bitmap.createBitmap throws if the window reaches outside scaledBitmap, for example with
-		// a negative left or top.
+		// The window is kept inside scaledBitmap, since Bitmap.createBitmap throws for one that
+		// reaches outside: a centre near an edge moves it in, and a taller window is cut to fit.
+		height = Math.min(height, scaledBitmap.getHeight());
+		left = Math.max(0, Math.min(left, scaledBitmap.getWidth() - width));
+		top = Math.max(0, Math.min(top, scaledBitmap.getHeight() - height));
 		return Bitmap.createBitmap(scaledBitmap, (int) left, (int) top, (int) width, (int) height);
 	}
 
@@ -479,6 +483,7 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 				} else {
 					llPhoneButton.setVisibility(View.VISIBLE);
 					tvPhoneLabel.setVisibility(View.VISIBLE);
+					llPhone.setVisibility(View.VISIBLE);
 					tvPhone.setText(Phone);
 				}
 
@@ -491,6 +496,7 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 				} else {
 					llEmailButton.setVisibility(View.VISIBLE);
 					tvEmailLabel.setVisibility(View.VISIBLE);
+					tvEmail.setVisibility(View.VISIBLE);
 					tvEmail.setText(Email);
 				}
 
@@ -503,6 +509,7 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 				} else {
 					llWebsiteButton.setVisibility(View.VISIBLE);
 					tvWebsiteLabel.setVisibility(View.VISIBLE);
+					tvWebsite.setVisibility(View.VISIBLE);
 					tvWebsite.setText(Website);
 				}
 

@@ -26,18 +26,29 @@ public class RedirectionDialogFragment extends DialogFragment {
     private Context ActivityContext;
 
     /**
+     * The framework recreates the dialog through this constructor; the page name comes back from
+     * the arguments.
+     */
+    public RedirectionDialogFragment() {
+    }
+
+    /**
      * The context is kept only for reporting errors. The constructor always replaces the default
      * FragmentName.
      */
     public RedirectionDialogFragment(Context activityContext, String fragmentName) {
         FragmentName = fragmentName;
         ActivityContext = activityContext;
+        Bundle arguments = new Bundle();
+        arguments.putString("FragmentName", fragmentName);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog dialog = null;
         try {
+            FragmentName = getArguments().getString("FragmentName");
             LayoutInflater inflater = getActivity().getLayoutInflater();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

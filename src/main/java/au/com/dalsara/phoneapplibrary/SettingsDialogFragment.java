@@ -27,6 +27,13 @@ public class SettingsDialogFragment extends DialogFragment {
     private Context ActivityContext;
 
     /**
+     * The framework recreates the dialog through this constructor; its texts and action come back
+     * from the arguments.
+     */
+    public SettingsDialogFragment() {
+    }
+
+    /**
      * providerSettings is used as an Intent action, such as
      * Settings.ACTION_LOCATION_SOURCE_SETTINGS. An action no activity handles makes startActivity
      * throw.
@@ -36,12 +43,20 @@ public class SettingsDialogFragment extends DialogFragment {
         Message = message;
         ProviderSettings = providerSettings;
         ActivityContext = activityContext;
+        Bundle arguments = new Bundle();
+        arguments.putString("Title", title);
+        arguments.putString("Message", message);
+        arguments.putString("ProviderSettings", providerSettings);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog dialog = null;
         try {
+            Title = getArguments().getString("Title");
+            Message = getArguments().getString("Message");
+            ProviderSettings = getArguments().getString("ProviderSettings");
             LayoutInflater inflater = getActivity().getLayoutInflater();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -66,8 +81,8 @@ public class SettingsDialogFragment extends DialogFragment {
             });
             dialog = builder.create();
 
-            // Both buttons get the same selector drawable once the dialog is shown and its buttons
-            // exist.
+            // Each button gets its own copy of the selector drawable once the dialog is shown and
+            // its buttons exist.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog_local) {
@@ -77,7 +92,7 @@ public class SettingsDialogFragment extends DialogFragment {
                     b_positive.invalidate();
 
                     Button b_negative = ((AlertDialog) dialog_local).getButton(DialogInterface.BUTTON_NEGATIVE);
-                    b_negative.setBackgroundDrawable(d);
+                    b_negative.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_dialog_selector));
                     b_negative.invalidate();
                 }
             });

@@ -23,9 +23,9 @@ import au.com.dalsara.phoneapplibrary.data.StaticVariables;
 class SideMenuAdapter extends BaseAdapter{
 
     /**
-     * Static, so each new adapter replaces the inflater for all instances.
+     * Each adapter keeps the inflater of the activity that made it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context ActivityContext;
     SideMenuItem[] items;
 
@@ -113,9 +113,11 @@ class SideMenuAdapter extends BaseAdapter{
                 text.setTextSize(StaticVariables.GenericTextSize);
                 text.setPadding(Padding, Padding, Padding, Padding);
 
-                // Only position 0 gets the top-item shape.
+                // Only position 0 gets the top-item shape; a recycled row loses it.
                 if (position == 0)
                     vi.setBackgroundDrawable(ActivityContext.getResources().getDrawable(R.drawable.side_menu_top_item_shape));
+                else
+                    vi.setBackgroundDrawable(null);
             }
         }
         catch(Exception e) {

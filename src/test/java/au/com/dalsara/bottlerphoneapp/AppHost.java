@@ -31,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,8 @@ public class AppHost
 	public static ActivityController<LauncherActivity> Launcher;
 	/** MainActivity's lifecycle, as the host drives it (the user leaving and coming back). */
 	public static ActivityController<MainActivity> Main;
+	/** The lifecycle of the activity that next() built last. */
+	public static ActivityController<? extends Activity> Next;
 
 	/**
 	 * Launches LauncherActivity with these extras (may be null) and builds the MainActivity it starts.
@@ -77,7 +82,9 @@ public class AppHost
 	/** Builds, as the host does, the activity that this one asked to start. */
 	public static <T extends Activity> T next(Activity from, Class<T> type)
 	{
-		return build(from, type).get();
+		ActivityController<T> next = build(from, type);
+		Next = next;
+		return next.get();
 	}
 
 	private static <T extends Activity> ActivityController<T> build(Activity from, Class<T> type)
@@ -156,6 +163,15 @@ public class AppHost
 					return found;
 			}
 		return null;
+	}
+
+	/** A web service address on this machine where nothing listens: calls to it fail. */
+	public static String nowhere() throws IOException
+	{
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/WebServices/";
+		}
 	}
 
 	public static StandInWebService web()

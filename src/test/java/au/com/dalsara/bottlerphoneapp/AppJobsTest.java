@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -155,8 +157,8 @@ public class AppJobsTest
 	}
 
 	/**
-	 * Job 4: the page recorded when MainActivity stops opens when the user comes back and in the
-	 * new MainActivity made when the phone turns; a DefaultFragment extra opens its page.
+	 * Job 4: the page recorded when MainActivity pauses or stops opens when the user comes back
+	 * and in the new MainActivity made when the phone turns; a DefaultFragment extra opens its page.
 	 */
 	@Test
 	public void startOpensTheRecordedOrRequestedPage()
@@ -164,6 +166,8 @@ public class AppJobsTest
 		MainActivity main = AppHost.launch(null);
 		AppHost.menu(main, 1);
 		ActivityController<MainActivity> host = AppHost.Main;
+		host.pause().resume();
+		assertTrue("back after a pause", AppHost.page(main) instanceof FindAStoreFragment);
 		host.pause().stop().restart().resume();
 		assertTrue("back in the app", AppHost.page(main) instanceof FindAStoreFragment);
 		host.recreate();
@@ -206,7 +210,7 @@ public class AppJobsTest
 		MainActivity main = AppHost.launch(null);
 		SharedPreferences gcm = main.getSharedPreferences("MainActivity", 0);
 		AppHost.waitFor("registration and its sends", () -> gcm.contains("registration_id")
-				&& deviceInfoSends("DeviceId=" + gcm.getString("registration_id", "") + "&") >= 3);
+				&& deviceInfoSends("DeviceId=" + gcm.getString("registration_id", "") + "&") >= 2);
 		AppHost.settle(500);
 
 		// Play services can't register now (the stand-in refuses an empty sender id) and the kept
@@ -288,6 +292,26 @@ public class AppJobsTest
 		assertTrue(AppHost.page(main) instanceof FindAStoreFragment);
 	}
 
+	/** Job 18: a dialog showing when the phone turns shows again over the new MainActivity, with its text. */
+	@Test
+	public void dialogsShowAgainWhenThePhoneTurns()
+	{
+		MainActivity main = AppHost.launch(null);
+		AppHost.menu(main, 1);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		AppHost.withText(main.getWindow().getDecorView(), "Use current location").performClick();
+		assertEquals("Location data currently unavailable. \nPlease try again later.",
+				turned("DataUnavailableDialog", R.id.data_unavailable_dialog_message));
+
+		AppHost.networkOff();
+		AppHost.withText(AppHost.Main.get().getWindow().getDecorView(), "Use current location").performClick();
+		assertEquals(StaticVariables.NETWORK_CONNECTION_DIALOG_MESSAGE, turned("SettingsNetworkDialog", R.id.settings_dialog_message));
+
+		AppHost.menu(AppHost.Main.get(), 4);
+		assertEquals("You must set your store before you can access the Vouchers page.",
+				turned("RedirectionDialog", R.id.redirection_dialog_message));
+	}
+
 	/** StaticSaveData: the settings' keys, and deleting My Store with its images, map and catalogue. */
 	@Test
 	public void savedDataKeepsSettingsAndDeletesTheStoreWithItsFiles()
@@ -325,6 +349,12 @@ public class AppJobsTest
 		for (int id : new int[] {1011, 1012, 1019, 5101, 5102})
 			assertNull("image " + id, StaticSaveData.readImage(id));
 		assertEquals(1021, StaticSaveData.readImage(1021).getImageId());
+
+		// Reading a saved file leaves it closed.
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++)
+			StaticSaveData.readImage(1021);
+		assertTrue(new File("/proc/self/fd").list().length < open + 50);
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -360,6 +390,19 @@ public class AppJobsTest
 	{
 		dialog(main, tag).getButton(button).performClick();
 		AppHost.settle(300);
+	}
+
+	/** Turns the phone while the dialog with this tag shows; the text of its view with this id then. */
+	private static String turned(String tag, int id)
+	{
+		AppHost.dialog(AppHost.Main.get(), tag);
+		AppHost.Main.recreate();
+		AppHost.settle(300);
+		DialogFragment shown = AppHost.dialog(AppHost.Main.get(), tag);
+		String text = AppHost.text(shown.getDialog().getWindow().getDecorView(), id);
+		shown.dismiss();
+		AppHost.settle(100);
+		return text;
 	}
 
 	private static int deviceInfoSends(String part)

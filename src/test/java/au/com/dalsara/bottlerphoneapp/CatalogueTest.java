@@ -24,6 +24,7 @@ import au.com.dalsara.phoneapplibrary.interfaces.ReturnType;
 import au.com.dalsara.phoneapplibrary.interfaces.iThreadGet;
 import au.com.dalsara.phoneapplibrary.webservice.ThreadGetCatalogue;
 import au.com.dalsara.phoneapplibrary.webservice.ThreadGetCoupons;
+import au.com.dalsara.phoneapplibrary.webservice.WebService;
 
 import com.google.gson.Gson;
 
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,18 @@ public class CatalogueTest
 		AppHost.Main.pause().stop();
 		assertEquals(Arrays.asList(true, false), Arrays.asList(main.getSharedPreferences("BottlerApp", 0).getBoolean("CatalogueSave", false),
 				main.getSharedPreferences("BottlerApp", 0).getBoolean("CatalogueUpdate", true)));
+	}
+
+	/** Penrith's catalogue from the web service has no dates yet: its details are not shown. */
+	@Test
+	public void catalogueWithoutDatesLeavesLaunchOff()
+	{
+		AppHost.saveStore("105", "Penrith");
+		MainActivity main = AppHost.launch(null);
+		AppHost.menu(main, MyStoreTest.CATALOGUE);
+		AppHost.waitFor("the catalogue", () -> StaticSaveData.readCatalogue() != null);
+		AppHost.settle(500);
+		assertFalse(main.findViewById(R.id.catalogue_button_launch).isEnabled());
 	}
 
 	@Test
@@ -163,17 +177,20 @@ public class CatalogueTest
 	}
 
 	@Test
-	public void couponsCallPostsToTheCatalogueAddressAndHandsBackTheCatalogues()
+	public void couponsCallPostsToTheCatalogueAddressAndHandsBackTheCatalogues() throws Exception
 	{
 		ThreadGetCoupons call = AppHost.run(new ThreadGetCoupons(Delegate, AppHost.launch(null)), Returned);
 		assertEquals(Arrays.asList(ReturnType.Catalogue), Returned);
 		assertEquals(Arrays.asList("POST /WebServices/GetCatalogue.ashx?store="), AppHost.calls("GetCatalogue"));
 		assertEquals(Arrays.asList("CAT-101-2025-27", "CAT-102-2025-27", "CAT-103-2025-26", "CAT-104-2025-27", "CAT-105-2025-27", "CAT-201-2025-27"),
 				Arrays.stream(call.getCatalogues()).map(Catalogue::getCatalogueId).collect(Collectors.toList()));
+
+		WebService.GetCatalogueUrl = AppHost.nowhere() + "GetCatalogue.ashx?store=";
+		assertEquals(null, AppHost.run(new ThreadGetCoupons(Delegate, AppHost.Main.get()), Returned).getCatalogues());
 	}
 
 	@Test
-	public void catalogueThreadKeepsTheSavedCopyWhileItsIdMatchesAndWorksOfflineFromIt()
+	public void catalogueThreadKeepsTheSavedCopyWhileItsIdMatchesAndWorksOfflineFromIt() throws Exception
 	{
 		MainActivity main = AppHost.launch(null);
 		StaticSaveData.saveCatalogue(new Gson().fromJson("{'id':'CAT-101-2025-27','startDate':'saved'}", Catalogue.class));
@@ -181,6 +198,11 @@ public class CatalogueTest
 		assertEquals(Arrays.asList(ID_101), AppHost.calls("store=101"));
 
 		StaticSaveData.saveCatalogue(new Gson().fromJson("{'id':'CAT-101-2025-26','startDate':'saved'}", Catalogue.class));
+		String catalogueUrl = WebService.GetCatalogueUrl;
+		WebService.GetCatalogueUrl = AppHost.nowhere() + "GetCatalogue.ashx?store=";
+		assertEquals(null, fetchCatalogue(main));
+		assertEquals(Arrays.asList(ReturnType.ErrorCatalogueUnavailable), Returned);
+		WebService.GetCatalogueUrl = catalogueUrl;
 		assertEquals("30/06/2025", fetchCatalogue(main).getStartDate());
 		assertEquals(Arrays.asList(ID_101, CATALOGUE_101), AppHost.calls("store=101"));
 		assertEquals("CAT-101-2025-27", StaticSaveData.readCatalogue().getCatalogueId());

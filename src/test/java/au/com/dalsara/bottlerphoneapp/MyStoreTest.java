@@ -48,7 +48,10 @@ public class MyStoreTest
 	@Test
 	public void storePagesWithoutAStoreAskForOneAndFindAStoreOpensStoreLocator()
 	{
+		// No store, kept as empty texts read back from the settings (not the literal "").
+		AppHost.saveStore(new String(""), new String(""));
 		MainActivity main = AppHost.launch(null);
+		assertEquals("My Store", AppHost.text(main, R.id.action_bar_my_store));
 		int[] pages = {MY_STORE, CATALOGUE, VOUCHERS};
 		String[] names = {"My Store", "Catalogue", "Vouchers"};
 		for (int i = 0; i < pages.length; i++)
@@ -115,6 +118,8 @@ public class MyStoreTest
 		MainActivity main = AppHost.launch(null);
 		AppHost.menu(main, MY_STORE);
 		AppHost.waitFor("the store", () -> "Marrickville".equals(AppHost.text(main, R.id.mystore_name)));
+		// Its photo is wider than the view's shape: cut from its top rather than dropped.
+		AppHost.waitFor("the map and the wide photo", () -> frames(main) == 2);
 		int[] buttons = {R.id.mystore_button_address, R.id.mystore_button_phone, R.id.mystore_button_email, R.id.mystore_button_website};
 		String[] actions = {Intent.ACTION_VIEW, Intent.ACTION_CALL, Intent.ACTION_SENDTO, Intent.ACTION_VIEW};
 		String[] data = {"http://maps.google.com/maps?daddr=-33.9115,151.156", "tel:(02) 9560 0102", "mailto:marrickville@shop.example",
@@ -156,7 +161,7 @@ public class MyStoreTest
 	{
 		AppHost.launch(null);
 		assertEquals("12:00 pm", WebService.IntToFormattedTime(1200));
-		assertEquals("0:00 am", WebService.IntToFormattedTime(0));
+		assertEquals("12:00 am", WebService.IntToFormattedTime(0));
 		assertEquals("9:05 am", WebService.IntToFormattedTime(905));
 		assertEquals("5:30 pm", WebService.IntToFormattedTime(1730));
 		assertEquals("Closed", WebService.GetTime(WebService.HOURS_CLOSED_VALUE, WebService.HOURS_CLOSED_VALUE));
@@ -164,7 +169,7 @@ public class MyStoreTest
 	}
 
 	@Test
-	public void storeThreadKeepsTheSavedCopyWhileCurrentAndWorksOfflineFromIt()
+	public void storeThreadKeepsTheSavedCopyWhileCurrentAndWorksOfflineFromIt() throws Exception
 	{
 		MainActivity main = AppHost.launch(null);
 		StaticSaveData.saveMyStore(new Gson().fromJson("{'StoreId':'101','Name':'Saved','Version':3}", Store.class));
@@ -172,6 +177,11 @@ public class MyStoreTest
 		assertEquals(Arrays.asList(VERSION_101), AppHost.calls("store=101"));
 
 		StaticSaveData.saveMyStore(new Gson().fromJson("{'StoreId':'101','Name':'Saved','Version':2}", Store.class));
+		String storeUrl = WebService.GetStoreUrl;
+		WebService.GetStoreUrl = AppHost.nowhere() + "Store.ashx?store=";
+		assertEquals(null, fetchStore(main));
+		assertEquals(Arrays.asList(ReturnType.ErrorStoreUnavailable), Returned);
+		WebService.GetStoreUrl = storeUrl;
 		assertEquals("Newtown", fetchStore(main).getName());
 		assertEquals(Arrays.asList(VERSION_101, STORE_101), AppHost.calls("store=101"));
 		assertEquals(3, StaticSaveData.readMyStore().getVersion());

@@ -19,6 +19,10 @@ import au.com.dalsara.phoneapplibrary.MappingActivity;
 import au.com.dalsara.phoneapplibrary.MyStoreFragment;
 import au.com.dalsara.phoneapplibrary.R;
 import au.com.dalsara.phoneapplibrary.data.StaticSaveData;
+import au.com.dalsara.phoneapplibrary.interfaces.ReturnType;
+import au.com.dalsara.phoneapplibrary.webservice.ThreadGetStoresByLocation;
+import au.com.dalsara.phoneapplibrary.webservice.ThreadGetSuburbs;
+import au.com.dalsara.stubs.WebServiceStub;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +111,13 @@ public class StoreLocatorTest
 		MappingActivity mapping = openMap(main);
 		assertTrue(AppHost.web().requests().contains("GET /WebServices/Store.ashx?lat=-33.8968&lon=151.179&dist=10&group=1"));
 		assertEquals(-33.8968, mapping.getGoogleMap().getCameraPosition().target.latitude, 1e-9);
+
+		// Leaving the map, then Store Locator, ends the location updates each asked for.
+		back(mapping);
+		AppHost.Next.pause().stop().destroy();
+		resume(main);
+		AppHost.menu(main, 0);
+		assertEquals(0, location.getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -222,6 +235,43 @@ public class StoreLocatorTest
 		back(map);
 		resume(main);
 		assertTrue(AppHost.page(main) instanceof FindAStoreFragment);
+
+		// Back from the map, a keystroke makes one lookup.
+		AppHost.web().clearRequests();
+		((EditText) main.findViewById(R.id.findastore_edit_postcode)).setText("NEW");
+		AppHost.waitFor("the lookup", () -> AppHost.calls("query=NEW&").size() > 0);
+		AppHost.settle(500);
+		assertEquals(1, AppHost.calls("query=NEW&").size());
+	}
+
+	/** A store without a phone number hides the phone row; the next store selected shows its own. */
+	@Test
+	public void phoneRowFollowsTheSelectedStore()
+	{
+		MainActivity main = storeLocator(null);
+		ShadowLocationManager location = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+		location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(-33.8160, 151.0040));
+		AppHost.withText(main.getWindow().getDecorView(), "Use current location").performClick();
+		MappingActivity map = openMap(main);
+		List<Marker> markers = map.getGoogleMap().getMarkers();
+		map.getGoogleMap().clickMarker(markers.get(1));
+		assertEquals(View.INVISIBLE, map.findViewById(R.id.map_phone_layout).getVisibility());
+		map.getGoogleMap().clickMarker(markers.get(0));
+		assertEquals("(02) 9630 0103", AppHost.text(map, R.id.map_phone));
+		for (int id : new int[] {R.id.map_phone_layout, R.id.map_phone, R.id.map_button_callthisstore_image})
+			assertEquals(View.VISIBLE, map.findViewById(id).getVisibility());
+	}
+
+	/** A lookup whose web call fails hands back no suburbs or stores rather than a list holding nothing. */
+	@Test
+	public void failedLookupsHandBackNothing() throws Exception
+	{
+		MainActivity main = AppHost.launch(null);
+		List<ReturnType> returned = Collections.synchronizedList(new ArrayList<ReturnType>());
+		WebServiceStub.point(AppHost.nowhere());
+		assertNull(AppHost.run(new ThreadGetSuburbs(returned::add, "NEW", main), returned).getSuburbs());
+		assertNull(AppHost.run(new ThreadGetStoresByLocation(returned::add, -33.8968, 151.179, 10, main), returned).getStores());
 	}
 
 	/** The fix is gone by the time the map starts: the map hands back "LocationUnavailable". */

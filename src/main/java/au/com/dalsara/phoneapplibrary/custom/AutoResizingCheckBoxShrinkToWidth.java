@@ -143,8 +143,8 @@ public class AutoResizingCheckBoxShrinkToWidth extends CheckBox {
         setSingleLine(false);
 
         // The size only drops while the view has a non-zero height, which means it has been laid
-        // out.
-        while (getLineCount() > 1) {
+        // out; before that the loop ends at once.
+        while (getLineCount() > 1 && getHeight() != 0) {
 
             if (getHeight() != 0) {
 
@@ -172,7 +172,7 @@ public class AutoResizingCheckBoxShrinkToWidth extends CheckBox {
 
         setSingleLine(false);
 
-        while (getLineCount() > 1) {
+        while (getLineCount() > 1 && getHeight() != 0) {
 
             if (getHeight() != 0) {
 
@@ -189,8 +189,9 @@ public class AutoResizingCheckBoxShrinkToWidth extends CheckBox {
 
     // The check box icon is drawn at 30% of the configured icon size.
     public void setCustomButton(){
-    	// IconSize is the icon basis. A value of 0 keeps the resource at its own size.
-    	availableHeight = StaticSaveData.IconSize;
+    	// IconSize is the icon basis. A value of 0 keeps the resource at its own size. It is kept
+    	// apart from the text's height basis, which ResizeText goes on shrinking from.
+    	float availableHeight = StaticSaveData.IconSize;
         
         if(isChecked() == true)
         {

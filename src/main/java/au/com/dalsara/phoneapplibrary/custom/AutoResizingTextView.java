@@ -27,7 +27,7 @@ public class AutoResizingTextView extends TextView {
     }
 
     public AutoResizingTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
         setCustomFont();
     }
 

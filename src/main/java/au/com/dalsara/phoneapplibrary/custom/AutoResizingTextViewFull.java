@@ -27,7 +27,7 @@ public class AutoResizingTextViewFull extends TextView {
     }
 
     public AutoResizingTextViewFull(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
         setCustomFont();
     }
 

@@ -66,7 +66,7 @@ public class AutoResizingTextViewShrinkToWidth extends TextView {
 
         setSingleLine(false);
 
-        while (getLineCount() > 1) {
+        while (getLineCount() > 1 && getHeight() != 0) {
 
             if (getHeight() != 0) {
 
@@ -98,7 +98,7 @@ public class AutoResizingTextViewShrinkToWidth extends TextView {
 
         setSingleLine(false);
 
-        while (getLineCount() > 1) {
+        while (getLineCount() > 1 && getHeight() != 0) {
 
             if (getHeight() != 0) {
 

@@ -8,6 +8,7 @@ import au.com.dalsara.phoneapplibrary.dataclasses.Catalogue;
 import au.com.dalsara.phoneapplibrary.dataclasses.Images;
 import au.com.dalsara.phoneapplibrary.dataclasses.Store;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -52,7 +53,13 @@ public class StaticSaveData {
 			// the int overloads give the same name for 42, so both address one file.
 			String test = StaticVariables.IMAGE_STRING + ImageId;
 
-			writeObject(fContext, test, ImageBitmap);
+			// A Bitmap can't be serialized, so it is kept as PNG bytes in an Images object, the
+			// same form saveImage writes under these names.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ImageBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+			Images image = new Images();
+			image.setImageByteArray(bytes.toByteArray());
+			writeObject(fContext, test, image);
 			
 		} catch (Exception e) {
 			// MessageBox does nothing, so a failed write is not reported to the caller.
@@ -70,10 +77,9 @@ public class StaticSaveData {
 			
 			String test = StaticVariables.IMAGE_STRING + ImageId;		
 			
-			// Returns null when the file is missing, holds no object, or holds something other
-			// than a Bitmap. saveImage stores Images objects under the same names, so those fail
-			// this cast.
-			ImageBitmap = (Bitmap) readObject(fContext, test);
+			// Returns null when the file is missing or holds no Images object. The Images object,
+			// written here by writeImage or saveImage, is decoded to a new Bitmap.
+			ImageBitmap = ((Images) readObject(fContext, test)).getImageBitmap();
 
 		} catch (FileNotFoundException e) {
 			//DO NOTHING
@@ -226,12 +232,12 @@ public class StaticSaveData {
 		try {
 			oos.writeObject(PassedObject);
 		} catch (Exception e) {			
-			// The exception propagates to the caller, and close() below is not reached.
+			// The exception propagates to the caller, after the streams are closed below.
 			throw e;
+		} finally {
+			oos.close();
+			fos.close();
 		}
-
-		oos.close();
-		fos.close();
 
 	}
 
@@ -243,10 +249,14 @@ public class StaticSaveData {
 		Object PassedObject = null;
 
 		fis = FragmentContext.openFileInput(PassedString);
-		ois = new ObjectInputStream(fis);
-		// The caller casts the result; a wrong type throws ClassCastException, which the readers
-		// below turn into null.
-		PassedObject = ois.readObject();
+		try {
+			ois = new ObjectInputStream(fis);
+			// The caller casts the result; a wrong type throws ClassCastException, which the
+			// readers below turn into null.
+			PassedObject = ois.readObject();
+		} finally {
+			fis.close();
+		}
 
 		return PassedObject;
 
@@ -321,14 +331,14 @@ public class StaticSaveData {
 			// from the stored object.
 			Store TempStore = readMyStore();
 		
-			if (TempStore.getImageIds() != null) {
+			if (TempStore != null && TempStore.getImageIds() != null) {
 		    	for (int i = 0; i < TempStore.getImageIds().length; i++) {
 		    		deleteImage(String.valueOf(TempStore.getImageIds()[i]));
 		    	}
 		    }
 			
 			// -1 marks a store with no map image.
-			if (TempStore.getStoreMapId() != -1) {
+			if (TempStore != null && TempStore.getStoreMapId() != -1) {
 				deleteImage(String.valueOf(TempStore.getStoreMapId()));
 			}
 			

@@ -9,12 +9,18 @@ public class CatalogueImage extends Images
     }
 
     /**
-     * Returns this class's own pageNo, not the value setPageNo stores in Images.
+     * Returns this class's own pageNo, which setPageNo below also writes.
      */
     @Override
     public int getPageNo()
     {
         return pageNo;
+    }
+
+    @Override
+    public void setPageNo(int pageNo)
+    {
+        this.pageNo = pageNo;
     }
 
 }

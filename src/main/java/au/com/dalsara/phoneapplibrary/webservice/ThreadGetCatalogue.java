@@ -150,8 +150,8 @@ public class ThreadGetCatalogue extends AsyncTask<Void, Void, Catalogue>
 
     private Catalogue getCatalogueFromWebService()
     {
-        // If any step below throws, this empty, unsaved Catalogue is returned, and the delegate is
-        // told ReturnType.Catalogue.
+        // If any step below throws, null is returned, and the delegate is told
+        // ErrorCatalogueUnavailable. The empty Catalogue only supplies its class to Gson.
         Catalogue catalogue = new Catalogue();
 
         try
@@ -199,6 +199,7 @@ public class ThreadGetCatalogue extends AsyncTask<Void, Void, Catalogue>
         {
             StaticMethods.MessageBox(ActivityContext, ex.getMessage(), "ThreadGetCatalogue.getCatalogueFromWebService");
 
+            catalogue = null;
         }
 
         if (isCancelled()) return null;

@@ -98,7 +98,7 @@ public class ThreadGetCoupons extends AsyncTask<Void, Void, Catalogue[]>
             if (isCancelled()) return null;
 
             // catalogues.getClass() is Catalogue[].class, so the reply must be a JSON array. If
-            // anything fails, the two-null array is returned.
+            // anything fails, null is returned.
             catalogues = gson.fromJson(catalogueData, catalogues.getClass());
 
             if (isCancelled()) return null;
@@ -108,6 +108,8 @@ public class ThreadGetCoupons extends AsyncTask<Void, Void, Catalogue[]>
             StaticMethods.MessageBox(ActivityContext, ex.getMessage(), "ThreadGetCoupons.doInBackground");
 
             exceptionErrorMessage = ex.getMessage();
+
+            catalogues = null;
         }
 
         if (isCancelled()) return null;
@@ -122,7 +124,7 @@ public class ThreadGetCoupons extends AsyncTask<Void, Void, Catalogue[]>
         {
             if (isCancelled()) return;
 
-            // result may be null or hold null entries, and the delegate is told
+            // result is null when the call failed, and the delegate is told
             // ReturnType.Catalogue either way.
             Catalogues = result;
 

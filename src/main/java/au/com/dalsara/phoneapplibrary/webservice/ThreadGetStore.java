@@ -128,8 +128,8 @@ public class ThreadGetStore extends AsyncTask<Void, Void, Store> {
     }
 	 
 	/**
-	 * Returns the parsed store and saves it, or null when cancelled. Errors are caught here, and a
-	 * failure before parsing returns the empty Store created below.
+	 * Returns the parsed store and saves it, or null when cancelled. Errors are caught here and
+	 * return null; the empty Store created below only supplies its class to Gson.
 	 */
 	public Store getStoreFromWebService() throws ClientProtocolException, IOException {
     	Store coopStore = new Store();
@@ -177,6 +177,7 @@ public class ThreadGetStore extends AsyncTask<Void, Void, Store> {
         } catch (Exception e) {
         	StaticMethods.MessageBox(ActivityContext, e.getMessage(), "ThreadGetStore.getStoreFromWebService");
 	    	exceptionErrorMessage = e.getMessage();
+	    	coopStore = null;
         }
  	 	 
         if (this.isCancelled()) return null;

@@ -51,8 +51,7 @@ public class ThreadGetStoresByLocation extends AsyncTask<Void, Void, Store[]> {
     protected Store[] doInBackground(Void... params) {
     	
     	// The one-element array supplies the Store[] class for Gson and is replaced by the parsed
-    	// array. If the request fails before parsing, this array holding a single null is
-    	// returned.
+    	// array. If the request or parsing fails, null is returned.
     	Store[] stores = new Store[1];
 		
 		//----------------------
@@ -91,6 +90,7 @@ public class ThreadGetStoresByLocation extends AsyncTask<Void, Void, Store[]> {
 	    } catch (Exception e) {  
         	StaticMethods.MessageBox(ActivityContext, e.getMessage(), "ThreadGetStoresByLocation.doInBackground");
         	exceptionErrorMessage = e.getMessage();
+        	stores = null;
         }
                  
     	if (this.isCancelled()) return null;

@@ -47,8 +47,8 @@ public class ThreadGetSuburbs extends AsyncTask<Void, Void, Suburb[]> {
     @Override
     protected Suburb[] doInBackground(Void... params) {
 
-		// The one-element array supplies the Suburb[] class for Gson. If the request fails before
-		// parsing, it is returned holding a single null.
+		// The one-element array supplies the Suburb[] class for Gson. If the request or parsing
+		// fails, null is returned.
 		Suburb[] suburbs = new Suburb[1];
 		
 		//----------------------
@@ -88,6 +88,7 @@ public class ThreadGetSuburbs extends AsyncTask<Void, Void, Suburb[]> {
 	    } catch (Exception e) {  
         	StaticMethods.MessageBox(ActivityContext, e.getMessage(), "ThreadGetSuburbs.doInBackground");
         	exceptionErrorMessage = e.getMessage();
+        	suburbs = null;
         }
                  
     	if (this.isCancelled()) return null;

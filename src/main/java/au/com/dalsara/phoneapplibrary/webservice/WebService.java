@@ -44,7 +44,7 @@ public class WebService
         if (Hours >= 12)
             return (Hours > 12 ? Hours - 12 : Hours) + ":" + MinuteString + " pm";
 
-        return Hours + ":" + MinuteString + " am";
+        return (Hours == 0 ? 12 : Hours) + ":" + MinuteString + " am";
     }
 
     public static String GetTime(int startTime, int endTime)
