@@ -105,10 +105,11 @@ public class FindAStoreFragment extends Fragment implements iThreadGet, Location
                     }
                     else {
                         if (SelectedSuburb != null) {
-                            // This text is always at least 3 characters because of " - ". Setting
-                            // it fires onTextChanged, which starts a new lookup with the whole
-                            // string.
+                            // The watcher is off while the selection's text is set, so it starts
+                            // no lookup.
+                            etPostcode.removeTextChangedListener(PostcodeWatcher);
                             etPostcode.setText(SelectedSuburb.getPostCode() + " - " + SelectedSuburb.getLocality());
+                            etPostcode.addTextChangedListener(PostcodeWatcher);
                             bSearch.setTextColor(getResources().getColor(R.color.theme_colour_light));
                             bSearch.setEnabled(true);
                         }

@@ -906,8 +906,7 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 			        } 
 			        catch (IOException ex) 
 			        {
-			        	// On IOException nothing is stored here, but onPostExecute still sends
-			        	// whatever regid holds.
+			        	// On IOException nothing is stored here, and onPostExecute sends nothing.
 			        	msg = "Error :" + ex.getMessage();
 			        }
 			
@@ -918,8 +917,9 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 			    protected void onPostExecute(String msg)
 			    {
 			    	// Sends the registration ID to the backend, on the UI thread after
-			    	// doInBackground, whether or not registration succeeded.
-			    	sendRegistrationIdToBackend();
+			    	// doInBackground, once registration has given one.
+			    	if (regid != null && !regid.isEmpty())
+			    		sendRegistrationIdToBackend();
 			    }
 			}.execute(null, null, null);
 			}

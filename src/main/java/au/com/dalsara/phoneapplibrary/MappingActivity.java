@@ -289,6 +289,8 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				Stores = getStoreByLocationThread.getStores();
 
 				if (Stores != null) {
+					// Markers from an earlier search are taken off first.
+					StoreMap.clear();
 					StoreMarkers = PlaceMapMarker(Stores);
 					ListView mapStoresList = (ListView) findViewById(R.id.list_stores);
 

@@ -249,9 +249,9 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 
 			// Map images are cut starting half a new height down instead of at the top.
 			if (isMapImage) {
-				croppedBitmap = Bitmap.createBitmap(scaledBitmap, 0, newImageHeight / 2, oldImageWidth, newImageHeight);
+				croppedBitmap = Bitmap.createBitmap(scaledBitmap, 0, newImageHeight / 2, scaledBitmap.getWidth(), newImageHeight);
 			} else {
-				croppedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, oldImageWidth, newImageHeight);
+				croppedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), newImageHeight);
 			}
 
 		} catch (Exception e) {

@@ -39,6 +39,7 @@ import au.com.dalsara.phoneapplibrary.data.StaticVariables;
 import au.com.dalsara.phoneapplibrary.dataclasses.Catalogue;
 import au.com.dalsara.phoneapplibrary.dataclasses.Images;
 import au.com.dalsara.phoneapplibrary.dataclasses.Store;
+import au.com.dalsara.phoneapplibrary.webservice.WebService;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
@@ -200,9 +201,9 @@ public class AppJobsTest
 	}
 
 	/**
-	 * The device-info send limit: when Play services can't register, the empty id gets "Failure"
-	 * and is sent again. onStart and onResume each start a send and share one count, which allows
-	 * two repeats: four sends in all, then no more.
+	 * The device-info send limit: when the web service gives no readable answer, each send ends in
+	 * "Failure" and is sent again. onStart and onResume each start a send and share one count,
+	 * which allows two repeats: four sends in all, then no more.
 	 */
 	@Test
 	public void failedDeviceInfoIsSentAgainWithinTheLimit()
@@ -212,16 +213,15 @@ public class AppJobsTest
 		AppHost.waitFor("registration and its sends", () -> gcm.contains("registration_id")
 				&& deviceInfoSends("DeviceId=" + gcm.getString("registration_id", "") + "&") >= 2);
 		AppHost.settle(500);
+		assertEquals(3, main.SendDeviceInfoAttempts);
 
-		// Play services can't register now (the stand-in refuses an empty sender id) and the kept
-		// id is gone; the user leaves the app and comes back.
-		StaticVariables.AppSenderId = "";
-		gcm.edit().clear().commit();
+		// The web service now answers the sends with an empty page; the user leaves and comes back.
+		WebService.SendDeviceInfoUrl = WebService.SendDeviceInfoUrl.replace("/ProcessDeviceInfo.ashx", "/Gone.ashx");
 		AppHost.web().clearRequests();
 		AppHost.Main.pause().stop().restart().resume();
-		AppHost.waitFor("four sends", () -> deviceInfoSends("DeviceId=&") >= 4);
+		AppHost.waitFor("four sends", () -> AppHost.calls("/Gone.ashx?").size() >= 4);
 		AppHost.settle(1000);
-		assertEquals(4, deviceInfoSends("DeviceId=&"));
+		assertEquals(4, AppHost.calls("/Gone.ashx?").size());
 	}
 
 	/** Job 6: a push message reaches the service, posts its notification, and the tap opens its page. */

@@ -67,6 +67,11 @@ public final class GoogleMap {
 		return marker;
 	}
 
+	/** Takes every marker off the map. */
+	public void clear() {
+		Markers.clear();
+	}
+
 	/** The markers in the order they were added. */
 	public List<Marker> getMarkers() {
 		return Collections.unmodifiableList(Markers);

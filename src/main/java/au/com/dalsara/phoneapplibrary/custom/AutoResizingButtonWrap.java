@@ -16,6 +16,7 @@ import au.com.dalsara.phoneapplibrary.data.StaticSaveDataTemporary;
  */
 public class AutoResizingButtonWrap extends Button {
 	private int currentTextSize;
+	private ViewTreeObserver.OnGlobalLayoutListener ScalingListener;
 
 	public AutoResizingButtonWrap(Context context) {
 		super(context);
@@ -71,9 +72,9 @@ public class AutoResizingButtonWrap extends Button {
 
 		ViewTreeObserver vto = this.getViewTreeObserver();
 
-		// The listener is never removed, so every later layout, such as one after a text change,
-		// can shrink the text further. It never grows back.
-		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// The listener stays until the button leaves its window, so every later layout, such as
+		// one after a text change, can shrink the text further. It never grows back.
+		vto.addOnGlobalLayoutListener(ScalingListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -101,4 +102,10 @@ public class AutoResizingButtonWrap extends Button {
 
 		});
 	} // setScaling method
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeGlobalOnLayoutListener(ScalingListener);
+		super.onDetachedFromWindow();
+	} // onDetachedFromWindow method
 }

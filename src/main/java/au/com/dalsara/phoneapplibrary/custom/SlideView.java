@@ -158,8 +158,16 @@ public class SlideView extends ImageView {
         startAnimation();
     }
 
+	/**
+	 * Stops the frames and lets their bitmaps go; later addImage calls start a new animation.
+	 */
 	public void recycleImages() {
 		this.clearAnimation();
+		if (animation != null) {
+			animation.stop();
+			setImageDrawable(null);
+			initialiseAnimation();
+		}
 	}
 
 	public void startAnimation(){

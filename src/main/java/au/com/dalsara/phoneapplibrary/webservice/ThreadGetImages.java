@@ -318,19 +318,22 @@ public class ThreadGetImages extends AsyncTask<Void, Images, Images> {
             // image in the form of Bitmap
 
             bitmapImage = BitmapFactory.decodeStream(imageBufferedStream);
+
+            //Close the input and buffered streams, before the scaling below can fail
+            imageBufferedStream.close();
+            imageStream.close();
+
             Bitmap smallBitmapImage = Bitmap.createScaledBitmap(bitmapImage, bitmapImage.getWidth() / 2,bitmapImage.getHeight() / 2, true);     
 
             // The full-size bitmap is recycled once the scaled copy exists, to free its pixel
             // memory.
             bitmapImage.recycle();
             bitmapImage = null;
-             
-            //Close the input and buffered streams
-            imageBufferedStream.close();
-            imageStream.close();
  
             return smallBitmapImage;
-        } catch (IOException e)       { }
+        } catch (IOException e)       {
+        	StaticMethods.ConsolePrintLine(ActivityContext, e.getMessage(), "ThreadGetImages.getBitmapImageFromUrl");
+        }
         catch (Exception e) {
         	StaticMethods.ConsolePrintLine(ActivityContext, e.getMessage(), "ThreadGetImages.getBitmapImageFromUrl");
         }

@@ -100,6 +100,7 @@ public class ThreadSendDeviceInfo extends AsyncTask<Void, Void, String>
             catch (Exception e)
             {
                 exceptionErrorMessage = e.getMessage();
+                JsonInString = "Failure";
             }
 
             // Check again not cancelled
@@ -183,6 +184,7 @@ public class ThreadSendDeviceInfo extends AsyncTask<Void, Void, String>
         catch (Exception e)
         {
             StaticMethods.MessageBox(ActivityContext, e.getMessage(), "ThreadSendDeviceInfo.sendDeviceInfo");
+            responseInfo = new ResponseInfo("Failure");
         }
 
         if (isCancelled())
