@@ -77,13 +77,13 @@ public class LauncherActivity extends Activity {
 	 * Initialise the application's static variables.
 	 */
 	public void initialiseApp(){
-		StaticVariables.AppGroupIndex = 1;
+		StaticVariables.AppGroupIndex = StaticVariables.BOTTLER_APP_GROUP_INDEX;
 		StaticVariables.AppName = "BottlerApp";
 		StaticVariables.AppPackageName = "au.com.dalsara.bottlerphoneapp";
 		StaticVariables.AppSenderId = "YOUR_GCM_SENDER_ID";
-		StaticVariables.AppTextTransformationRatio = (float) 0.66666667;
-		StaticVariables.AppTextTransformationRatioFull = (float) 0.88888889;
-		StaticVariables.AppTextTransformationRatioEdit = (float) 0.55555556;
+		StaticVariables.AppTextTransformationRatio = StaticVariables.BOTTLER_APP_TEXT_TRANSFORMATION_RATIO;
+		StaticVariables.AppTextTransformationRatioFull = StaticVariables.BOTTLER_APP_TEXT_TRANSFORMATION_RATIO_FULL;
+		StaticVariables.AppTextTransformationRatioEdit = StaticVariables.BOTTLER_APP_TEXT_TRANSFORMATION_RATIO_EDIT;
 		StaticVariables.AppNotificationId = 1;
 	}
 	

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import au.com.dalsara.phoneapplibrary.data.CustomDialogManager;
 import au.com.dalsara.phoneapplibrary.data.StaticMethods;
 import au.com.dalsara.phoneapplibrary.data.StaticSaveData;
+import au.com.dalsara.phoneapplibrary.data.StaticVariables;
 import au.com.dalsara.phoneapplibrary.dataclasses.Catalogue;
 import au.com.dalsara.phoneapplibrary.dataclasses.Images;
 import au.com.dalsara.phoneapplibrary.interfaces.FragmentIndex;
@@ -133,8 +134,8 @@ public class CatalogueFragment extends Fragment implements iThreadGet{
 	 
 	 public  void onActivityResult(int requestCode, int resultCode, Intent data) {
 		    super.onActivityResult(requestCode, resultCode, data);
-		    // Only request code 212 is handled, and any result code leads to FindAStore.
-		    if(requestCode == 212){
+		    // Only REDIRECTION_INDEX is handled, and any result code leads to FindAStore.
+		    if(requestCode == StaticVariables.REDIRECTION_INDEX){
 		    	try{
 		     	   ((MainActivity)getActivity()).switchFragment(FragmentIndex.FindAStore, true);
 		    	}catch(Exception e){

@@ -24,6 +24,7 @@ import au.com.dalsara.phoneapplibrary.data.CustomDialogManager;
 import au.com.dalsara.phoneapplibrary.data.StaticMethods;
 import au.com.dalsara.phoneapplibrary.data.StaticSaveData;
 import au.com.dalsara.phoneapplibrary.data.StaticSaveDataTemporary;
+import au.com.dalsara.phoneapplibrary.data.StaticVariables;
 import au.com.dalsara.phoneapplibrary.interfaces.FragmentIndex;
 
 /**
@@ -167,7 +168,7 @@ public class CouponsFragment extends Fragment {
 
 		// Any result for this request code switches to FindAStore, whatever resultCode is. The
 		// host activity must be MainActivity, or the cast throws into the catch.
-		case 212:
+		case StaticVariables.REDIRECTION_INDEX:
 			try {
 				((MainActivity) getActivity()).switchFragment(
 						FragmentIndex.FindAStore, true);

@@ -508,12 +508,13 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				} else if (Hours[0] == null || Hours[1] == null || Hours[2] == null || Hours[3] == null || Hours[4] == null || Hours[5] == null || Hours[6] == null) {
 					Toast.makeText(getApplicationContext(), "Error! Open Hour Field is null", Toast.LENGTH_LONG).show();
 				} else {
-					// A start or end time of -1 on any single day hides the whole hours section
-					// and its label rather than showing a partial week.
-					if ((Hours[0].getStartTime() != -1) && (Hours[1].getStartTime() != -1) && (Hours[2].getStartTime() != -1) && (Hours[3].getStartTime() != -1)
-							&& (Hours[4].getStartTime() != -1) && (Hours[5].getStartTime() != -1) && (Hours[6].getStartTime() != -1) && (Hours[0].getEndTime() != -1)
-							&& (Hours[1].getEndTime() != -1) && (Hours[2].getEndTime() != -1) && (Hours[3].getEndTime() != -1) && (Hours[4].getEndTime() != -1)
-							&& (Hours[5].getEndTime() != -1) && (Hours[6].getEndTime() != -1)) {
+					// A start or end time of HOURS_CLOSED_VALUE on any single day hides the whole hours
+					// section and its label rather than showing a partial week.
+					if ((Hours[0].getStartTime() != WebService.HOURS_CLOSED_VALUE) && (Hours[1].getStartTime() != WebService.HOURS_CLOSED_VALUE) && (Hours[2].getStartTime() != WebService.HOURS_CLOSED_VALUE)
+							&& (Hours[3].getStartTime() != WebService.HOURS_CLOSED_VALUE) && (Hours[4].getStartTime() != WebService.HOURS_CLOSED_VALUE) && (Hours[5].getStartTime() != WebService.HOURS_CLOSED_VALUE)
+							&& (Hours[6].getStartTime() != WebService.HOURS_CLOSED_VALUE) && (Hours[0].getEndTime() != WebService.HOURS_CLOSED_VALUE) && (Hours[1].getEndTime() != WebService.HOURS_CLOSED_VALUE)
+							&& (Hours[2].getEndTime() != WebService.HOURS_CLOSED_VALUE) && (Hours[3].getEndTime() != WebService.HOURS_CLOSED_VALUE) && (Hours[4].getEndTime() != WebService.HOURS_CLOSED_VALUE)
+							&& (Hours[5].getEndTime() != WebService.HOURS_CLOSED_VALUE) && (Hours[6].getEndTime() != WebService.HOURS_CLOSED_VALUE)) {
 						LinearLayout llHours = (LinearLayout) findViewById(R.id.map_section_opening_hours);
 						llHours.setVisibility(View.VISIBLE);
 						

@@ -25,6 +25,7 @@ import au.com.dalsara.phoneapplibrary.custom.SlideView;
 import au.com.dalsara.phoneapplibrary.data.CustomDialogManager;
 import au.com.dalsara.phoneapplibrary.data.StaticMethods;
 import au.com.dalsara.phoneapplibrary.data.StaticSaveData;
+import au.com.dalsara.phoneapplibrary.data.StaticVariables;
 import au.com.dalsara.phoneapplibrary.dataclasses.Hours;
 import au.com.dalsara.phoneapplibrary.dataclasses.Images;
 import au.com.dalsara.phoneapplibrary.dataclasses.Store;
@@ -157,9 +158,9 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			super.onActivityResult(requestCode, resultCode, data);
-			// Only request code 212 leads anywhere, switching to the find-a-store fragment. Other
+			// Only REDIRECTION_INDEX leads anywhere, switching to the find-a-store fragment. Other
 			// results go only to super.
-			if (requestCode == 212) {
+			if (requestCode == StaticVariables.REDIRECTION_INDEX) {
 				((MainActivity) getActivity()).switchFragment(FragmentIndex.FindAStore, true);
 			}
 		} catch (Exception e) {

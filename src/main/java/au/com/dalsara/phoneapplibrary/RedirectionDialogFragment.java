@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import au.com.dalsara.phoneapplibrary.data.StaticMethods;
+import au.com.dalsara.phoneapplibrary.data.StaticVariables;
 
 /**
  * Tells the user a store must be set before a page can open. The positive button reports back to
@@ -62,9 +63,9 @@ public class RedirectionDialogFragment extends DialogFragment {
             builder.setView(dialogLayout);
             builder.setPositiveButton("Find A Store", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int param) {
-                    // Calls the target's onActivityResult directly with request code 212, result 1
+                    // Calls the target's onActivityResult directly with REDIRECTION_INDEX, result 1
                     // and null data. A target fragment must be set, and it must not read data.
-                    getTargetFragment().onActivityResult(212, 1, null);
+                    getTargetFragment().onActivityResult(StaticVariables.REDIRECTION_INDEX, 1, null);
                 }
             });
             dialog = builder.create();
