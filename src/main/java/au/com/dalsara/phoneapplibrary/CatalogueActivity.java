@@ -120,7 +120,7 @@ public class CatalogueActivity extends FragmentActivity implements iThreadGet{
 
 	public void setCustomActionBar(){
 		try {
-			android.app.ActionBar actionBar = getActionBar();
+			ActionBar actionBar = getActionBar();
 			actionBar.setCustomView(R.layout.action_bar_level2);
 			Button myStoreButton = (Button) findViewById(R.id.action_bar_my_store2);
 			// The button is shown only for a store name that is non-empty and not "My Store" after

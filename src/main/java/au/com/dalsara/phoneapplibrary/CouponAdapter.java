@@ -73,7 +73,6 @@ class CouponAdapter extends BaseAdapter {
 			if(coupons != null && coupons[position] != null){
 				
 				//Load coupon background and text
-				int hello = coupons.length;
 				ivCouponImage.setImageDrawable(coupons[position].getCouponImage());			
 				// getSmallTextLines must have at least three entries. A null entry clears and
 				// hides its line.

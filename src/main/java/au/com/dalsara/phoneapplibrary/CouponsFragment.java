@@ -76,7 +76,6 @@ public class CouponsFragment extends Fragment {
 				// runs and the fragment creates its view.
 				frag = Fragment.instantiate(getActivity(),
 						"au.com.dalsara.phoneapplibrary.CouponFragmentTemplate");
-				View test = frag.getView();
 
 				FragmentTransaction tx = getActivity()
 						.getSupportFragmentManager().beginTransaction();
@@ -239,10 +238,6 @@ public class CouponsFragment extends Fragment {
 					.findViewById(R.id.coupon_line_small_4of4);
 			TextView tvCouponLineLarge = (TextView) parentFragment
 					.findViewById(R.id.coupon_line_large_of4);
-			LinearLayout layout1 = (LinearLayout) parentFragment
-					.findViewById(R.id.coupon_template_layout_text_of4);
-			LinearLayout layout2 = (LinearLayout) parentFragment
-					.findViewById(R.id.coupon_layout_large_of4);
 			LinearLayout llCouponSubscriptFor = (LinearLayout) parentFragment
 					.findViewById(R.id.coupon_layout_for_of4);
 			LinearLayout llCouponSubscriptOff = (LinearLayout) parentFragment
@@ -262,10 +257,6 @@ public class CouponsFragment extends Fragment {
 						.findViewById(R.id.coupon_line_small_4of4);
 				tvCouponLineLarge = (TextView) parentFragment
 						.findViewById(R.id.coupon_line_large_of4);
-				LinearLayout layout3 = (LinearLayout) parentFragment
-						.findViewById(R.id.coupon_template_layout_text_of4);
-				LinearLayout layout4 = (LinearLayout) parentFragment
-						.findViewById(R.id.coupon_layout_large_of4);
 				llCouponSubscriptFor = (LinearLayout) parentFragment
 						.findViewById(R.id.coupon_layout_for_of4);
 				llCouponSubscriptOff = (LinearLayout) parentFragment
@@ -282,10 +273,6 @@ public class CouponsFragment extends Fragment {
 						.findViewById(R.id.coupon_line_small_3of3);
 				tvCouponLineLarge = (TextView) parentFragment
 						.findViewById(R.id.coupon_line_large_of3);
-				LinearLayout layout3 = (LinearLayout) parentFragment
-						.findViewById(R.id.coupon_template_layout_text_of3);
-				LinearLayout layout4 = (LinearLayout) parentFragment
-						.findViewById(R.id.coupon_layout_large_of3);
 				llCouponSubscriptFor = (LinearLayout) parentFragment
 						.findViewById(R.id.coupon_layout_for_of3);
 				llCouponSubscriptOff = (LinearLayout) parentFragment
@@ -300,10 +287,6 @@ public class CouponsFragment extends Fragment {
 						.findViewById(R.id.coupon_line_small_2of2);
 				tvCouponLineLarge = (TextView) parentFragment
 						.findViewById(R.id.coupon_line_large_of2);
-				LinearLayout layout3 = (LinearLayout) parentFragment
-						.findViewById(R.id.coupon_template_layout_text_of2);
-				LinearLayout layout4 = (LinearLayout) parentFragment
-						.findViewById(R.id.coupon_layout_large_of2);
 				llCouponSubscriptFor = (LinearLayout) parentFragment
 						.findViewById(R.id.coupon_layout_for_of2);
 				llCouponSubscriptOff = (LinearLayout) parentFragment

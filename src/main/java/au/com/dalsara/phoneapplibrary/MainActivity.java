@@ -603,7 +603,6 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 	    		new SideMenuItem("Vouchers", "au.com.dalsara.phoneapplibrary.CouponsFragment", getResources().getDrawable(R.drawable.icon_menu_coupons))
 	    		};	
 	    	
-	    	LinearLayout layout1 = (LinearLayout) findViewById(R.id.drawer);
 	    	final DrawerLayout dlSideMenu = (DrawerLayout) findViewById(R.id.drawer_layout);
 	    	FrameLayout flMain = (FrameLayout) findViewById(R.id.main);
 	    	ListView lvSideMenu = (ListView) findViewById(R.id.side_menu);
@@ -696,7 +695,7 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 	    			return false;
 	    		}});	
 	    	
-	    	layout1.setOnDragListener(new View.OnDragListener() {        	
+	    	llDrawer.setOnDragListener(new View.OnDragListener() {        	
 	    		@Override
 	    		public boolean onDrag(View view, DragEvent event) {
 	    			setSideMenuWidths();    			
@@ -706,7 +705,7 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 	    	
 	    	// Touching the drawer panel closes it. The listener still returns false so list item
 	    	// clicks get through.
-	    	layout1.setOnTouchListener(new View.OnTouchListener(){
+	    	llDrawer.setOnTouchListener(new View.OnTouchListener(){
 	    		@Override
 	    		public boolean onTouch(View v, MotionEvent event) {
 	    			setSideMenuWidths();    			
@@ -714,7 +713,7 @@ public class MainActivity extends FragmentActivity implements iThreadGet
 	    			return false;
 	    		}});	    		    	
 	    	
-	    	layout1.setOnClickListener(new View.OnClickListener(){
+	    	llDrawer.setOnClickListener(new View.OnClickListener(){
 	    		@Override
 	    		public void onClick(View view) {
 	    			setSideMenuWidths();    

@@ -115,7 +115,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				myLocation = mapLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.getCurrentLocation");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.getCurrentLocation");
 		}
 		return myLocation;
 	}
@@ -148,7 +148,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				StoreMap.getUiSettings().setMyLocationButtonEnabled(true);
 			}
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.onCreate");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.onCreate");
 		}
 	}
 
@@ -168,11 +168,11 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 					} else {
 						// The search runs in the background and reports back through taskComplete
 						// with ReturnType.StoreByLocation.
-						getStoreByLocationThread = new ThreadGetStoresByLocation(this, myLocation.getLatitude(), myLocation.getLongitude(), 10, (Context) this);
+						getStoreByLocationThread = new ThreadGetStoresByLocation(this, myLocation.getLatitude(), myLocation.getLongitude(), 10, this);
 						getStoreByLocationThread.execute();
 					}
 				} else {
-					getStoreByLocationThread = new ThreadGetStoresByLocation(this, InitialLatitude, InitialLongitude, 10, (Context) this);
+					getStoreByLocationThread = new ThreadGetStoresByLocation(this, InitialLatitude, InitialLongitude, 10, this);
 					getStoreByLocationThread.execute();
 				}
 
@@ -190,7 +190,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				findViewById(R.id.layout_store_info).setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.onStart");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.onStart");
 		}
 	}
 
@@ -204,7 +204,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			}
 			super.onStop();
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.onStop");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.onStop");
 		}
 	}
 
@@ -214,7 +214,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			// Ends the location updates that onCreate asked for.
 			mapLocationManager.removeUpdates(this);
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.onDestroy");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.onDestroy");
 		}
 		super.onDestroy();
 	}
@@ -225,7 +225,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 		try {
 			initilizeMap();
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.onResume");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.onResume");
 		}
 	}
 
@@ -238,7 +238,6 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 		int MarkerIndex = -1;
 
 		try { // Get the selected index
-			ListView mapStoresList = (ListView) findViewById(R.id.list_stores);
 			// Markers are matched by exact coordinate equality, with no early exit, so if two
 			// stores share a position the later index wins.
 			for (int i = 0; i < StoreMarkers.length; i++) {
@@ -259,7 +258,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				}
 			}
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.onMarkerClick");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.onMarkerClick");
 		}
 
 		// Returning false keeps the map's default marker handling, so the camera still centres and
@@ -352,7 +351,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				StoreMap.animateCamera(centerlocation);
 			}
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.taskComplete");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.taskComplete");
 		}
 	}
 
@@ -380,7 +379,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			actionBar.setDisplayShowTitleEnabled(false);
 
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.setCustomActionBar");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.setCustomActionBar");
 		}
 	}
 
@@ -622,7 +621,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			refreshTextHandler.postDelayed(refreshTextRunnable, 3000);
 
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.populateMyStoreDetails");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.populateMyStoreDetails");
 		}
 	}
 
@@ -650,7 +649,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			tvPostcode.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTemplate.getTextSize());
 			tvPostcode.setTypeface(templateTypeface);
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.refreshText");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.refreshText");
 		}
 	}
 
@@ -663,10 +662,8 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			// Names are keyed by marker position. The info window looks them up the same way, so a
 			// store at the same position as an earlier one replaces that store's name.
 			MarkerMap.put(marker.getPosition(), storeToAdd.getName());
-
-			storeToAdd.getStoreId();
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.PlaceMapMarker");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.PlaceMapMarker");
 		}
 
 		return new StoreMarker(storeToAdd, marker);
@@ -687,7 +684,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				}
 			}
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.PlaceMapMarker");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.PlaceMapMarker");
 		}
 		return markers;
 	}
@@ -726,7 +723,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				llStoresListFiller.setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.selectMarker");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.selectMarker");
 		}
 	}
 
@@ -762,7 +759,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				llStoresListFiller.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.unselectMarker");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.unselectMarker");
 		}
 	}
 
@@ -779,7 +776,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 				}
 			}
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.initilizeMap");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.initilizeMap");
 		}
 	}
 
@@ -790,7 +787,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			Intent directions = new Intent(Intent.ACTION_VIEW, Uri.parse(directionsUri));
 			startActivity(directions);
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.getDirectionsPress");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.getDirectionsPress");
 		}
 	}
 
@@ -802,7 +799,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			intent.setData(Uri.parse("tel:" + StoreMarkers[SelectedIndex].getPhoneNumber()));
 			startActivity(intent);
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.callThisStorePress");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.callThisStorePress");
 		}
 	}
 
@@ -812,7 +809,6 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 	 */
 	public void setAsMyStorePress(View v) {
 		try {
-			StoreMarkers[SelectedIndex].getStoreId();
 			StaticSaveData.MyStoreId = StoreMarkers[SelectedIndex].getStoreId();
 			StaticSaveData.MyStoreName = StoreMarkers[SelectedIndex].getName();
 			StaticSaveData.saveToInternalStorage();
@@ -834,7 +830,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			StaticVariables.DefaultFragment = "My Store";
 			finish();
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.setAsMyStorePress");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.setAsMyStorePress");
 		}
 	}
 
@@ -865,7 +861,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 
 			setCustomActionBar();
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.unsetAsMyStorePress");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.unsetAsMyStorePress");
 		}
 	}
 
@@ -874,7 +870,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			StaticVariables.DefaultFragment = "My Store";
 			finish();
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.myStorePress");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.myStorePress");
 		}
 	}
 
@@ -883,7 +879,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			StaticVariables.DefaultFragment = "Store Locator";
 			finish();
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.backPress");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.backPress");
 		}
 	}
 
@@ -896,7 +892,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			final float scale = context.getResources().getDisplayMetrics().density;
 			return (int) (dpValue * scale + 0.5f);
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) context, ex.getMessage(), "MappingActivity.getPixelsFromDp");
+			StaticMethods.MessageBox(context, ex.getMessage(), "MappingActivity.getPixelsFromDp");
 			return (int) dpValue;
 		}
 	}
@@ -973,7 +969,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			result.setData(Uri.parse("LocationUnavailable"));
 			setResult(Activity.RESULT_OK, result);
 		} catch (Exception ex) {
-			StaticMethods.MessageBox((Context) this, ex.getMessage(), "MappingActivity.returnShowLocationUnavailableDialog");
+			StaticMethods.MessageBox(this, ex.getMessage(), "MappingActivity.returnShowLocationUnavailableDialog");
 		}
 	}
 

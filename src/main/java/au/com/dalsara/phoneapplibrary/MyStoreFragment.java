@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -142,7 +141,6 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 		// The measured height is scaled by density before it is stored, e.g. 48 px at density 2.0
 		// saves an IconSize of 96. It is saved on every stop, after the tasks are cancelled.
 		ImageView templateIcon = (ImageView) getActivity().findViewById(R.id.mystore_button_phone);
-		float iconHeight = templateIcon.getMeasuredHeight();
 		float measuredHeight = templateIcon.getMeasuredHeight();
 		float density = getActivity().getResources().getDisplayMetrics().density;
 
@@ -231,15 +229,12 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 			double targetImageHeight = svStoreImages.getHeight();
 			// Height per unit of width of the view, e.g. 200/400 = 0.5. Scaling the image height
 			// by it keeps the view's shape.
-			double targetImageRatio = (double) targetImageHeight / (double) targetImageWidth;
+			double targetImageRatio = targetImageHeight / targetImageWidth;
 
 			int oldImageWidth = originalBitmap.getWidth();
 			int oldImageHeight = originalBitmap.getHeight();
-			int newImageHeight = (int) ((double) oldImageHeight * targetImageRatio);
+			int newImageHeight = (int) (oldImageHeight * targetImageRatio);
 
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inPurgeable = true;
-			options.inInputShareable = true;
 			Bitmap scaledBitmap;
 
 			if (oldImageWidth >= targetImageWidth && oldImageHeight >= targetImageHeight) {
@@ -269,17 +264,14 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 
 		double targetImageWidth = svStoreImages.getWidth();
 		double targetImageHeight = svStoreImages.getHeight();
-		double targetImageRatio = (double) targetImageHeight / (double) targetImageWidth;
+		double targetImageRatio = targetImageHeight / targetImageWidth;
 
 		double oldImageWidth = originalBitmap.getWidth();
 		double oldImageHeight = originalBitmap.getHeight();
 		// The height of a window of the view's shape as wide as the image, truncated to a whole
 		// pixel before being kept as a double.
-		double newImageHeight = (int) ((double) oldImageWidth * targetImageRatio);
+		double newImageHeight = (int) (oldImageWidth * targetImageRatio);
 
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inPurgeable = true;
-		options.inInputShareable = true;
 		Bitmap scaledBitmap;
 
 		double left;
@@ -293,8 +285,8 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 		if (oldImageWidth >= targetImageWidth && oldImageHeight >= targetImageHeight) {
 			double scaledImageHeight = (int) (oldImageHeight * targetImageWidth / oldImageWidth);
 			scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) targetImageWidth, (int) scaledImageHeight, true);
-			left = (int) ((centerX * (double) targetImageWidth / (double) oldImageWidth)) - targetImageWidth / 2;
-			top = (int) (centerY * scaledImageHeight / (double) oldImageHeight) - targetImageHeight / 2;
+			left = (int) (centerX * targetImageWidth / oldImageWidth) - targetImageWidth / 2;
+			top = (int) (centerY * scaledImageHeight / oldImageHeight) - targetImageHeight / 2;
 			width = targetImageWidth;
 			height = targetImageHeight;
 
@@ -531,15 +523,12 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 							|| tradingHours[1].getEndTime() == 0 || tradingHours[2].getEndTime() == 0
 							|| tradingHours[3].getEndTime() == 0 || tradingHours[4].getEndTime() == 0
 							|| tradingHours[5].getEndTime() == 0 || tradingHours[6].getEndTime() == 0) {
-						{
-							// Hide all hours information if data missing or
-							// corrupted
-							LinearLayout llHours = (LinearLayout) getActivity().findViewById(R.id.mystore_section_opening_hours);
-							llHours.setVisibility(View.INVISIBLE);
-							TextView tvHoursLabel = (TextView) getActivity().findViewById(R.id.mystore_label_opening_hours);
-							tvHoursLabel.setVisibility(View.INVISIBLE);
-						}
-
+						// Hide all hours information if data missing or
+						// corrupted
+						LinearLayout llHours = (LinearLayout) getActivity().findViewById(R.id.mystore_section_opening_hours);
+						llHours.setVisibility(View.INVISIBLE);
+						TextView tvHoursLabel = (TextView) getActivity().findViewById(R.id.mystore_label_opening_hours);
+						tvHoursLabel.setVisibility(View.INVISIBLE);
 					} else {
 						LinearLayout llHours = (LinearLayout) getActivity().findViewById(R.id.mystore_section_opening_hours);
 						llHours.setVisibility(View.VISIBLE);
@@ -616,10 +605,6 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 				svStoreImages.initialiseAnimation();
 			}
 
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inPurgeable = true;
-			options.inInputShareable = true;
-
 			if (svStoreImages != null) {
 				Bitmap bitmap;
 				// Map images are centred on the image middle, and store images a quarter of the
@@ -660,11 +645,7 @@ public class MyStoreFragment extends Fragment implements iThreadGet {
 		} catch (Exception e) {
 			StaticMethods.MessageBox(getActivity(), e.getMessage(), "MyStoreFragment.populateMystoreImageIds");
 
-			try {
-				return null;
-			} finally {
-				return null;
-			}
+			return null;
 		}
 	}
 

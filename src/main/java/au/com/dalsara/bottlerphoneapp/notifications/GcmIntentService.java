@@ -120,8 +120,8 @@ public class GcmIntentService extends IntentService {
 
     	// Either value is null when its key is absent. The "type" value becomes the
     	// DefaultFragment passed on to LauncherActivity.
-    	String msg = (String)extras.getString("payload");
-    	String type = (String)extras.getString("type");
+    	String msg = extras.getString("payload");
+    	String type = extras.getString("type");
 
         notificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);

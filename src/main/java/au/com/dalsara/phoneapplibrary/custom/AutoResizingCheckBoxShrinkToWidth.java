@@ -135,7 +135,7 @@ public class AutoResizingCheckBoxShrinkToWidth extends CheckBox {
             availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-            NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatio);
+            NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
             setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
         }
@@ -150,7 +150,7 @@ public class AutoResizingCheckBoxShrinkToWidth extends CheckBox {
 
                 availableHeight = availableHeight - 1;
 
-                NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatio);
+                NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
                 setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
                 isShrinked = true;
@@ -167,7 +167,7 @@ public class AutoResizingCheckBoxShrinkToWidth extends CheckBox {
         availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-        NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatio);
+        NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
         setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
         setSingleLine(false);
@@ -178,7 +178,7 @@ public class AutoResizingCheckBoxShrinkToWidth extends CheckBox {
 
                 availableHeight = availableHeight - 1;
 
-                NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatio);
+                NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
                 setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
                 isShrinked = true;

@@ -44,7 +44,7 @@ public class AutoResizingEditText extends EditText {
             availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-            NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatioEdit);
+            NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatioEdit;
             setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
 

@@ -45,7 +45,7 @@ public class AutoResizingTextView extends TextView {
     	availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-        NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatio);
+        NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
         setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
         setSingleLine(true);

@@ -45,7 +45,7 @@ public class AutoResizingTextViewFull extends TextView {
         availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-        NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatioFull);
+        NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatioFull;
         setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
         // One line, with an ellipsis at the end when the text is too wide.

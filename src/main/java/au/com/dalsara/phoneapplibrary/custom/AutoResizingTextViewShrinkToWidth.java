@@ -59,7 +59,7 @@ public class AutoResizingTextViewShrinkToWidth extends TextView {
             availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-            NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatio);
+            NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
             setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
         }
@@ -74,7 +74,7 @@ public class AutoResizingTextViewShrinkToWidth extends TextView {
                 // step.
                 availableHeight = availableHeight - 10;
 
-                NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatio);
+                NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
                 setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
                 Shrinked = true;
@@ -93,7 +93,7 @@ public class AutoResizingTextViewShrinkToWidth extends TextView {
     	availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-        NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatio);
+        NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
         setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
         setSingleLine(false);
@@ -104,7 +104,7 @@ public class AutoResizingTextViewShrinkToWidth extends TextView {
 
                 availableHeight = availableHeight - 10;
 
-                NewTextSize = (float) (availableHeight * StaticVariables.AppTextTransformationRatio);
+                NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
                 setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
                 Shrinked = true;

@@ -158,8 +158,6 @@ public class ThreadGetStore extends AsyncTask<Void, Void, Store> {
 	    	HttpEntity entity = response.getEntity();
 	    	
 	    	if (this.isCancelled()) return null;
-            
-	    	if (this.isCancelled()) return null;
 	    	String jsonString = EntityUtils.toString(entity);	
 	    		    	
 	    	// Deserialize JSON object
@@ -215,8 +213,6 @@ public class ThreadGetStore extends AsyncTask<Void, Void, Store> {
 	    	if (this.isCancelled()) return VersionStatus.Cancelled;            					
 	    	HttpEntity entity = response.getEntity();
 	    	
-	    	if (this.isCancelled()) return VersionStatus.Cancelled;
-    		
 	    	if (this.isCancelled()) return VersionStatus.Cancelled;
 	    	String jsonString = EntityUtils.toString(entity);
 	    	storeVersion = Integer.parseInt(jsonString);
