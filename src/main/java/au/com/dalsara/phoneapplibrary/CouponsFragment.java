@@ -40,10 +40,10 @@ public class CouponsFragment extends Fragment {
 	ImageAdapter coverImageAdapter;
 	public CouponAdapter couponAdapter;
 	public CouponDrawer[] Coupons;
-	public int TestIndex = 0;
+	public int NextCouponIndex = 0;
 	public final int DEFAULT_SPACING = 0;
 	int currentIndex = -1;
-	Handler testPressHandler;
+	Handler nextCouponHandler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -110,11 +110,11 @@ public class CouponsFragment extends Fragment {
 				// Set Gallery animation duration
 				coverFlow.setAnimationDuration(1000);
 
-				testPressHandler = new Handler();
-				Runnable testPressRunnable = new Runnable() {
+				nextCouponHandler = new Handler();
+				Runnable nextCouponRunnable = new Runnable() {
 					@Override
 					public void run() {
-						testPress();
+						showNextCoupon();
 					}
 				};
 
@@ -122,7 +122,7 @@ public class CouponsFragment extends Fragment {
 				// coupons that is 4 presses showing 0, 1, 2, 0, so the cycle ends back on the
 				// first coupon. onStop removes the presses still waiting; onStart posts them again.
 				for (int i = 0; i <= Coupons.length; i++) {
-					testPressHandler.postDelayed(testPressRunnable,
+					nextCouponHandler.postDelayed(nextCouponRunnable,
 							(i + 1) * 1000);
 				}
 
@@ -145,8 +145,8 @@ public class CouponsFragment extends Fragment {
 	@Override
 	public void onStop() {
 		try {
-			if (testPressHandler != null)
-				testPressHandler.removeCallbacksAndMessages(null);
+			if (nextCouponHandler != null)
+				nextCouponHandler.removeCallbacksAndMessages(null);
 			if (coverImageAdapter != null)
 				coverImageAdapter.recycleImages();
 
@@ -407,13 +407,11 @@ public class CouponsFragment extends Fragment {
 	public void switchFragment(int fragIndex) {
 		try {
 
-			View test = frag.getView();
+			View templateView = frag.getView();
 
 			if (fragIndex == currentIndex) {
-				populateCoupon(Coupons[currentIndex], test);
+				populateCoupon(Coupons[currentIndex], templateView);
 			} else {
-
-				View test1 = frag.getView();
 
 				// currentIndex still names the outgoing coupon here. The snapshot must be taken
 				// before populateCoupon overwrites the template.
@@ -422,7 +420,7 @@ public class CouponsFragment extends Fragment {
 
 				currentIndex = fragIndex;
 
-				populateCoupon(Coupons[fragIndex], test1);
+				populateCoupon(Coupons[fragIndex], templateView);
 
 				// The adapter is rebuilt from Coupons after the snapshot is stored. The gallery is
 				// reset to item 0 on every switch.
@@ -446,16 +444,16 @@ public class CouponsFragment extends Fragment {
 	}
 
 	/**
-	 * Advances TestIndex and wraps to 0 after the last coupon. With 3 coupons the sequence is 0,
-	 * 1, 2, 0. If Coupons is null, the index stays put.
+	 * Advances NextCouponIndex and wraps to 0 after the last coupon. With 3 coupons the sequence is
+	 * 0, 1, 2, 0. If Coupons is null, the index stays put.
 	 */
-	public void testPress() {
-		switchFragment(TestIndex);
+	public void showNextCoupon() {
+		switchFragment(NextCouponIndex);
 		if (Coupons != null) {
-			if (TestIndex == Coupons.length - 1) {
-				TestIndex = 0;
+			if (NextCouponIndex == Coupons.length - 1) {
+				NextCouponIndex = 0;
 			} else {
-				TestIndex++;
+				NextCouponIndex++;
 			}
 		}
 	}

@@ -911,7 +911,7 @@ public class MappingActivity extends FragmentActivity implements LocationListene
 			return StoreName;
 		}
 
-		public void getStoreName(String storeName) {
+		public void setStoreName(String storeName) {
 			StoreName = storeName;
 		}
 

@@ -51,7 +51,7 @@ public class StaticSaveData {
 			
 			// Image files are named IMAGE_STRING + id. For example, id "42" gives "Image42", and
 			// the int overloads give the same name for 42, so both address one file.
-			String test = StaticVariables.IMAGE_STRING + ImageId;
+			String fileName = StaticVariables.IMAGE_STRING + ImageId;
 
 			// A Bitmap can't be serialized, so it is kept as PNG bytes in an Images object, the
 			// same form saveImage writes under these names.
@@ -59,7 +59,7 @@ public class StaticSaveData {
 			ImageBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 			Images image = new Images();
 			image.setImageByteArray(bytes.toByteArray());
-			writeObject(fContext, test, image);
+			writeObject(fContext, fileName, image);
 			
 		} catch (Exception e) {
 			// MessageBox does nothing, so a failed write is not reported to the caller.
@@ -75,11 +75,11 @@ public class StaticSaveData {
 		
 		try {
 			
-			String test = StaticVariables.IMAGE_STRING + ImageId;		
+			String fileName = StaticVariables.IMAGE_STRING + ImageId;		
 			
 			// Returns null when the file is missing or holds no Images object. The Images object,
 			// written here by writeImage or saveImage, is decoded to a new Bitmap.
-			ImageBitmap = ((Images) readObject(fContext, test)).getImageBitmap();
+			ImageBitmap = ((Images) readObject(fContext, fileName)).getImageBitmap();
 
 		} catch (FileNotFoundException e) {
 			//DO NOTHING
@@ -419,11 +419,11 @@ public class StaticSaveData {
 		
 		try {
 
-			String test = StaticVariables.IMAGE_STRING + ImageId;		
+			String fileName = StaticVariables.IMAGE_STRING + ImageId;		
 			
 			// Uses the same file names as readImage(Context, String), but expects Images instead
 			// of Bitmap.
-			ReturnValue = (Images) readObject(StaticSaveDataTemporary.SaveContext, test);
+			ReturnValue = (Images) readObject(StaticSaveDataTemporary.SaveContext, fileName);
 
 		} catch (FileNotFoundException e) {
 			//DO NOTHING
@@ -441,9 +441,9 @@ public class StaticSaveData {
 
 		try {
 
-			String test = StaticVariables.IMAGE_STRING + ImageId;		
+			String fileName = StaticVariables.IMAGE_STRING + ImageId;		
 			
-			writeObject(StaticSaveDataTemporary.SaveContext, test, ImageParam);
+			writeObject(StaticSaveDataTemporary.SaveContext, fileName, ImageParam);
 
 		} catch (Exception e) {
 			StaticMethods.MessageBox(StaticSaveDataTemporary.SaveContext, e.getMessage(), "StaticSaveData.saveImage");
@@ -456,9 +456,9 @@ public class StaticSaveData {
 
 		try {
 
-			String test = StaticVariables.IMAGE_STRING + ImageId;		
+			String fileName = StaticVariables.IMAGE_STRING + ImageId;		
 
-			deleteObject(StaticSaveDataTemporary.SaveContext, test);
+			deleteObject(StaticSaveDataTemporary.SaveContext, fileName);
 			
 		} catch (Exception e) {
 			StaticMethods.MessageBox(StaticSaveDataTemporary.SaveContext, e.getMessage(), "StaticSaveData.deleteImage");
@@ -475,9 +475,9 @@ public class StaticSaveData {
 
 			// An int id produces the same file name as its decimal string, so this shares files
 			// with readImage(String).
-			String test = StaticVariables.IMAGE_STRING + ImageId;		
+			String fileName = StaticVariables.IMAGE_STRING + ImageId;		
 			
-			ReturnValue = (Images) readObject(StaticSaveDataTemporary.SaveContext, test);
+			ReturnValue = (Images) readObject(StaticSaveDataTemporary.SaveContext, fileName);
 
 		} catch (FileNotFoundException e) {
 			//DO NOTHING
@@ -495,9 +495,9 @@ public class StaticSaveData {
 
 		try {
 
-			String test = StaticVariables.IMAGE_STRING + ImageId;		
+			String fileName = StaticVariables.IMAGE_STRING + ImageId;		
 			
-			writeObject(StaticSaveDataTemporary.SaveContext, test, ImageParam);
+			writeObject(StaticSaveDataTemporary.SaveContext, fileName, ImageParam);
 
 		} catch (Exception e) {
 			StaticMethods.MessageBox(StaticSaveDataTemporary.SaveContext, e.getMessage(), "StaticSaveData.saveImage");
@@ -510,9 +510,9 @@ public class StaticSaveData {
 
 		try {
 
-			String test = StaticVariables.IMAGE_STRING + ImageId;		
+			String fileName = StaticVariables.IMAGE_STRING + ImageId;		
 
-			deleteObject(StaticSaveDataTemporary.SaveContext, test);
+			deleteObject(StaticSaveDataTemporary.SaveContext, fileName);
 			
 		} catch (Exception e) {
 			StaticMethods.MessageBox(StaticSaveDataTemporary.SaveContext, e.getMessage(), "StaticSaveData.deleteImage");

@@ -77,7 +77,7 @@ public class ThreadSendDeviceInfo extends AsyncTask<Void, Void, String>
     }
 
     @Override
-    protected String doInBackground(Void... paramvar)
+    protected String doInBackground(Void... params)
     {
         String RetVal = null;
 
@@ -115,7 +115,7 @@ public class ThreadSendDeviceInfo extends AsyncTask<Void, Void, String>
 
 
     @Override
-    protected void onPostExecute(String VarStatus)
+    protected void onPostExecute(String result)
     {
         try
         {
@@ -123,7 +123,7 @@ public class ThreadSendDeviceInfo extends AsyncTask<Void, Void, String>
             if (!isCancelled())
             {
                 // Store as response
-                returnedResponse = VarStatus;
+                returnedResponse = result;
                 // Notify delegate
                 Delegate.taskComplete(ReturnType.DeviceInfoResponse);
             }
