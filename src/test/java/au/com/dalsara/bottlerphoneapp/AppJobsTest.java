@@ -63,8 +63,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-6 and 18 of ../shared/JOBS.md, and the rules under them: the side-menu order, the
- * device-info send limit, the saved data.
+ * The launcher, the side menu, Back, page restore, push registration and messages and the
+ * dialogs, and the rules under them: the side-menu order, the device-info send limit, the saved
+ * data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest
@@ -75,7 +76,7 @@ public class AppJobsTest
 	private static final int[] Icons = {R.drawable.icon_menu_home, R.drawable.icon_menu_findastore,
 			R.drawable.icon_menu_mystore, R.drawable.icon_menu_catalogue, R.drawable.icon_menu_coupons};
 
-	/** Job 1: the launcher sets the app's values and fonts, hands its extras on, and ends with the app. */
+	/** The launcher sets the app's values and fonts, hands its extras on, and ends with the app. */
 	@Test
 	public void launcherStartsTheAppAndFinishesWithIt()
 	{
@@ -110,7 +111,7 @@ public class AppJobsTest
 		assertNull("MainActivity started again", shadowOf(launcher.get()).getNextStartedActivity());
 	}
 
-	/** Job 2 and the side-menu order: each row's label, icon and page, and the drawer's tabs. */
+	/** The side menu and its order: each row's label, icon and page, and the drawer's tabs. */
 	@Test
 	public void sideMenuOpensEachPage()
 	{
@@ -143,7 +144,7 @@ public class AppJobsTest
 		}
 	}
 
-	/** Job 3: Back on a page returns to Home; Back on Home exits. */
+	/** Back on a page returns to Home; Back on Home exits. */
 	@Test
 	public void backReturnsHomeThenExits()
 	{
@@ -158,7 +159,7 @@ public class AppJobsTest
 	}
 
 	/**
-	 * Job 4: the page recorded when MainActivity pauses or stops opens when the user comes back
+	 * The page recorded when MainActivity pauses or stops opens when the user comes back
 	 * and in the new MainActivity made when the phone turns; a DefaultFragment extra opens its page.
 	 */
 	@Test
@@ -182,7 +183,7 @@ public class AppJobsTest
 		assertTrue(AppHost.page(AppHost.launch(extras)) instanceof HomeFragment);
 	}
 
-	/** Job 5: the app registers for push, keeps the id with the app version, and sends the device info. */
+	/** The app registers for push, keeps the id with the app version, and sends the device info. */
 	@Test
 	public void pushRegistrationIsKeptAndSent() throws Exception
 	{
@@ -224,7 +225,7 @@ public class AppJobsTest
 		assertEquals(4, AppHost.calls("/Gone.ashx?").size());
 	}
 
-	/** Job 6: a push message reaches the service, posts its notification, and the tap opens its page. */
+	/** A push message reaches the service, posts its notification, and the tap opens its page. */
 	@Test
 	public void pushMessagePostsNotificationThatOpensItsPage()
 	{
@@ -252,7 +253,7 @@ public class AppJobsTest
 		assertTrue(AppHost.page(AppHost.launch(tap.getExtras())) instanceof CatalogueFragment);
 	}
 
-	/** Job 18: each dialog shows where the user meets it, and its button does its part. */
+	/** Each dialog shows where the user meets it, and its button does its part. */
 	@Test
 	public void dialogsLeadToTheirSettings()
 	{
@@ -292,7 +293,7 @@ public class AppJobsTest
 		assertTrue(AppHost.page(main) instanceof FindAStoreFragment);
 	}
 
-	/** Job 18: a dialog showing when the phone turns shows again over the new MainActivity, with its text. */
+	/** A dialog showing when the phone turns shows again over the new MainActivity, with its text. */
 	@Test
 	public void dialogsShowAgainWhenThePhoneTurns()
 	{

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Catalogue (job 14), its viewer (15), Vouchers (16), the coupons call (19) and ThreadGetCatalogue's rules. */
+/** Catalogue, its viewer, Vouchers, the coupons call and ThreadGetCatalogue's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest
 {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My Store (jobs 12, 13), the pages' no-store and no-network paths, social links (17), hours and ThreadGetStore's rules. */
+/** My Store, the pages' no-store and no-network paths, social links, hours and ThreadGetStore's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStoreTest
 {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 11: finding a store by postcode or current location, the store map and its actions. */
+/** Finding a store by postcode or current location, the store map and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLocatorTest
 {
