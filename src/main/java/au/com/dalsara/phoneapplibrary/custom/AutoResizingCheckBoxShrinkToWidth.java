@@ -145,17 +145,12 @@ public class AutoResizingCheckBoxShrinkToWidth extends CheckBox {
         // The size only drops while the view has a non-zero height, which means it has been laid
         // out; before that the loop ends at once.
         while (getLineCount() > 1 && getHeight() != 0) {
+            availableHeight = availableHeight - 1;
 
-            if (getHeight() != 0) {
+            NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
+            setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
-                availableHeight = availableHeight - 1;
-
-                NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
-                setTextSize(COMPLEX_UNIT_PX, NewTextSize);
-
-                isShrinked = true;
-
-            }
+            isShrinked = true;
         }
 
     }
@@ -173,16 +168,12 @@ public class AutoResizingCheckBoxShrinkToWidth extends CheckBox {
         setSingleLine(false);
 
         while (getLineCount() > 1 && getHeight() != 0) {
+            availableHeight = availableHeight - 1;
 
-            if (getHeight() != 0) {
+            NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
+            setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
-                availableHeight = availableHeight - 1;
-
-                NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
-                setTextSize(COMPLEX_UNIT_PX, NewTextSize);
-
-                isShrinked = true;
-            }
+            isShrinked = true;
         }
 
     }

@@ -67,19 +67,14 @@ public class AutoResizingTextViewShrinkToWidth extends TextView {
         setSingleLine(false);
 
         while (getLineCount() > 1 && getHeight() != 0) {
+            // Steps 10 px of height basis at a time. At ratio 0.5 that is 5 px of text per
+            // step.
+            availableHeight = availableHeight - 10;
 
-            if (getHeight() != 0) {
+            NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
+            setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
-                // Steps 10 px of height basis at a time. At ratio 0.5 that is 5 px of text per
-                // step.
-                availableHeight = availableHeight - 10;
-
-                NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
-                setTextSize(COMPLEX_UNIT_PX, NewTextSize);
-
-                Shrinked = true;
-
-            }
+            Shrinked = true;
         }
 	    invalidate();
         
@@ -99,16 +94,12 @@ public class AutoResizingTextViewShrinkToWidth extends TextView {
         setSingleLine(false);
 
         while (getLineCount() > 1 && getHeight() != 0) {
+            availableHeight = availableHeight - 10;
 
-            if (getHeight() != 0) {
+            NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
+            setTextSize(COMPLEX_UNIT_PX, NewTextSize);
 
-                availableHeight = availableHeight - 10;
-
-                NewTextSize = availableHeight * StaticVariables.AppTextTransformationRatio;
-                setTextSize(COMPLEX_UNIT_PX, NewTextSize);
-
-                Shrinked = true;
-            }
+            Shrinked = true;
         }
 
     }
